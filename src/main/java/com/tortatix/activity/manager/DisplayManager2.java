@@ -1,0 +1,53 @@
+package com.tortatix.activity.manager;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+import com.tortatix.activity.utils.Logger2;
+
+public class DisplayManager2 {
+    private int screenWidth;
+
+    private int screenHeight;
+
+    private DisplayManager2() {
+    }
+
+    private static class InstanceHolder {
+        private static final DisplayManager2 instance = new DisplayManager2();
+    }
+
+    public static DisplayManager2 getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    public int dpToPx(Context context, float dpValue) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * density + 0.5f);
+    }
+
+    public void loadScreenSize(Context context) {
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        if (windowManager == null) {
+            Logger2.warn("Manager is null");
+            return;
+        }
+        Display display = windowManager.getDefaultDisplay();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        //  include navigation bar, status bar
+        display.getRealMetrics(displayMetrics);
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
+        Logger2.info("" + screenWidth + "" + screenHeight);
+    }
+
+    public int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public int getScreenHeight() {
+        return screenHeight;
+    }
+}
