@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.alipay.sdk.R;
+import com.brimemex.framework.base.device.DeviceUtils;
 
 public class NetErrorActivity extends AppCompatActivity {
 
@@ -13,7 +14,7 @@ public class NetErrorActivity extends AppCompatActivity {
      */
     protected void showNetErrorView(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.drawable.lib_tip_net_error);
+        setContentView(R.layout.lib_tip_net_error);
         ((TextView) findViewById(R.id.tv_device_id)).setText(DeviceUtils.getDeviceUUID(this));
     }
 }
