@@ -25,7 +25,7 @@ public class ConsoleManager {
 
     private static final int CONSOLE_WIDTH = 120;  //宽度
     private static final String[] TABS = {"All", "Info", "Debug", "Warn", "Error"};
-    private static final String[] MODULES = {"Apk", "Act", "Js", "Dfga", "Push", "Space", "Fairy", "Apk"};
+    private static final String[] MODULES = {"Apk", "Act", "Js", "Dfga", "Push", "Space", "Fairy", "Sdk"};
 
     private PopupWindow mConsoleWindow;   //浮窗
     private View mView;   //父布局
