@@ -1,0 +1,4 @@
+package com.brimemex.onesdk.onesdkcore.openonesdk;
+
+public class OneSDKParam {
+}
