@@ -36,6 +36,7 @@ public final class GameServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         // routes: account and orders (onesdk)
+        AccountRoutes.register(server);
         // routes: anti-addiction, certify, cdkey, redeem, role list, scan login (fatigue)
         // routes: terms pages (userterm)
         server.start();

@@ -1,0 +1,5 @@
+package com.brimemex.onesdk.onesdkcore.framework;
+
+public interface IChannelInit {
+    void onChannelInitSucceed();
+}
