@@ -30,7 +30,7 @@ public class VivoPushClient extends AbsSupportPushClient {
         if(!supported) {
             return;
         }
-        PushClient.getInstance(context).setTopic(tag, new IPushActionListener() {
+        PushClient.getInstance(context).delTopic(tag, new IPushActionListener() {
 
             @Override
             public void onStateChanged(int state) {
@@ -45,7 +45,7 @@ public class VivoPushClient extends AbsSupportPushClient {
         if(!supported) {
             return;
         }
-        PushClient.getInstance(context).bindAlias(alias, new IPushActionListener() {
+        PushClient.getInstance(context).unBindAlias(alias, new IPushActionListener() {
 
             @Override
             public void onStateChanged(int state) {
@@ -71,7 +71,7 @@ public class VivoPushClient extends AbsSupportPushClient {
         if(!supported) {
             return;
         }
-        PushClient.getInstance(context).delTopic(tag, new IPushActionListener() {
+        PushClient.getInstance(context).setTopic(tag, new IPushActionListener() {
 
             @Override
             public void onStateChanged(int state) {
@@ -164,7 +164,7 @@ public class VivoPushClient extends AbsSupportPushClient {
         if(!supported) {
             return;
         }
-        PushClient.getInstance(context).unBindAlias(alias, new IPushActionListener() {
+        PushClient.getInstance(context).bindAlias(alias, new IPushActionListener() {
 
             @Override
             public void onStateChanged(int state) {

@@ -66,7 +66,7 @@ public class MiPushReceiver extends PushMessageReceiver {
                 topic = cmdArg1;
                 PushRepeater.dispatchCommand(context, new PushCommand.Builder()
                         .subType(2023)
-                        .content(alias)
+                        .content(topic)
                         .build()
                 );
             }
@@ -75,7 +75,7 @@ public class MiPushReceiver extends PushMessageReceiver {
                 topic = cmdArg1;
                 PushRepeater.dispatchCommand(context, new PushCommand.Builder()
                         .subType(2024)
-                        .content(alias)
+                        .content(topic)
                         .build()
                 );
             }
@@ -115,7 +115,7 @@ public class MiPushReceiver extends PushMessageReceiver {
         }
         // Unlike the arrived and pass-through paths, the message id comes from the "msgId" extra,
         // not getMessageId, and stays unset when that key is absent.
-        PushRepeater.sendMessage(context, buildCommand(miPushMessage.getExtra())
+        PushRepeater.dispatchMessage(context, buildCommand(miPushMessage.getExtra())
                 .subType(2029)
                 .title(miPushMessage.getTitle())
                 .content(content)
@@ -139,7 +139,7 @@ public class MiPushReceiver extends PushMessageReceiver {
         }
         // The subtype tells message kinds apart: 2027 for an arrived notification, 2028 for a
         // pass-through message, 2029 for a click.
-        PushRepeater.sendMessage(context, new PushCommand.Builder()
+        PushRepeater.dispatchMessage(context, new PushCommand.Builder()
                 .subType(2027)
                 .msgId(miPushMessage.getMessageId())
                 .title(miPushMessage.getTitle())
@@ -161,7 +161,7 @@ public class MiPushReceiver extends PushMessageReceiver {
         } else if (!TextUtils.isEmpty(miPushMessage.getUserAccount())) {
             userAccount = miPushMessage.getUserAccount();
         }
-        PushRepeater.sendMessage(context, new PushCommand.Builder()
+        PushRepeater.dispatchMessage(context, new PushCommand.Builder()
                 .subType(2028)
                 .msgId(miPushMessage.getMessageId())
                 .title(miPushMessage.getTitle())

@@ -40,22 +40,22 @@ public class XiaomiPushClient extends AbsSupportPushClient {
 
     @Override
     public void bindTag(String tag) {
-        topic = "";
-    }
-
-    @Override
-    public void unbindTag(String tag) {
         topic = tag;
     }
 
     @Override
+    public void unbindTag(String tag) {
+        topic = "";
+    }
+
+    @Override
     public void unbindAlias(String alias) {
-        this.alias = alias;
+        this.alias = "";
     }
 
     @Override
     public void bindAlias2(String alias) {
-        this.alias = "";
+        this.alias = alias;
     }
 
     @Override
