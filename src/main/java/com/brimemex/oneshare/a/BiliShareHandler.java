@@ -42,9 +42,10 @@ public class BiliShareHandler implements ShareComponent.ShareInitializer, Dynami
 
     public void share(ShareAction shareAction) {
         try {
-            // Missing credentials are reported as a config error.
+            // Missing credentials are reported as a config error and nothing is sent.
             if(TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)){
                 ShareResultNotifier.INSTANCE.notifyFailure(activity, ShareMessages.CONFIG_ERROR_CODE, ShareMessages.CONFIG_ERROR_MSG);
+                return;
             }
             // Only the local image path is used here. An empty or null path is reported as an
             // image path error and nothing is sent.

@@ -1,0 +1,10 @@
+package com.brimemex.oneshare.d;
+
+import android.util.Log;
+
+public class Logger2 {
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Tencent QQ SDK's com.tencent.tauth.UiError: an error code and message.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+
+    public UiError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}
