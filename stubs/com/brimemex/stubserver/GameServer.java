@@ -38,6 +38,7 @@ public final class GameServer {
         // routes: account and orders (onesdk)
         // routes: anti-addiction, certify, cdkey, redeem, role list, scan login (fatigue)
         // routes: terms pages (userterm)
+        TermsRoutes.register(server);
         server.start();
     }
 
