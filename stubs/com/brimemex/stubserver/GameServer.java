@@ -39,6 +39,7 @@ public final class GameServer {
         AccountRoutes.register(server);
         // routes: anti-addiction, certify, cdkey, redeem, role list, scan login (fatigue)
         // routes: terms pages (userterm)
+        TermsRoutes.register(server);
         server.start();
     }
 
