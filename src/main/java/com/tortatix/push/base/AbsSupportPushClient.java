@@ -55,7 +55,8 @@ public abstract class AbsSupportPushClient implements PushClient2 {
             return;
         }
         //如果没有通知组则不创建。
-        if (config.checkNotNull(config.getgId()) && config.checkNotNull(config.getgName())) {
+        boolean hasGroup = config.checkNotNull(config.getgId()) && config.checkNotNull(config.getgName());
+        if (hasGroup) {
             NotificationChannelGroup group = new NotificationChannelGroup
                     (config.getgId(), config.getgName());
             notificationManager.createNotificationChannelGroup(group);
@@ -63,6 +64,9 @@ public abstract class AbsSupportPushClient implements PushClient2 {
         // Importance is fixed at 4 (IMPORTANCE_HIGH), whatever value the config holds.
         NotificationChannel channel = new NotificationChannel(config.getId(), config.getName(), 4);
         channel.setDescription(config.getDescription());
+        if (hasGroup) {
+            channel.setGroup(config.getgId());
+        }
         notificationManager.createNotificationChannel(channel);
         Logger2.debug(TAG + "createNotificationChannel :: " + channel.toString());
 

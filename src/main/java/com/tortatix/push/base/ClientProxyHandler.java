@@ -1,6 +1,7 @@
 package com.tortatix.push.base;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -23,8 +24,11 @@ public class ClientProxyHandler implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args)
             throws Exception {
-        // An exception from the client reaches proxy callers as UndeclaredThrowableException
-        // wrapping InvocationTargetException, not as its own type.
-        return method.invoke(client, args);
+        try {
+            return method.invoke(client, args);
+        } catch (InvocationTargetException e) {
+            // The client's own exception reaches proxy callers, not the reflection wrapper.
+            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+        }
     }
 }

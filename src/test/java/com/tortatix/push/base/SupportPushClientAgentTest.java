@@ -232,6 +232,7 @@ public class SupportPushClientAgentTest {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         assertEquals("News", nm.getNotificationChannel("news").getName());
         assertEquals("d", nm.getNotificationChannel("news").getDescription());
+        assertEquals("g1", nm.getNotificationChannel("news").getGroup());
         assertEquals("默认", nm.getNotificationChannel("0").getName());
     }
 }
