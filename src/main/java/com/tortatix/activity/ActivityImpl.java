@@ -57,7 +57,7 @@ public class ActivityImpl implements IActivity {
         // A main-looper handler makes nativeToJs reach the WebView on the UI thread, whichever
         // thread calls it.
         handler = new Handler(Looper.getMainLooper());
-        Logger2.setDebugEnabled(this.config.mDebug);
+        Logger2.setDebug(this.config.mDebug);
     }
 
     @Override
@@ -102,6 +102,7 @@ public class ActivityImpl implements IActivity {
             Logger2.warn("dialog is showing");
         } else {
             initSdk(activity);
+            DfgaManager.getInstance().initAppInfo(activity, sdkVersion());
             Logger2.info("activitysdk_log", "web load url:" + url);
             dialog = ActivityCallback.newInstance(url);
             dialog.setConfig(config);

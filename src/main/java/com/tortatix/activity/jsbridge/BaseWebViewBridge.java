@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -86,7 +87,16 @@ public abstract class BaseWebViewBridge {
         }
     }
 
-    private void dispatchMessage2(BridgeMessage message) {
+    private void dispatchMessage2(final BridgeMessage message) {
+        if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    dispatchMessage2(message);
+                }
+            });
+            return;
+        }
         String messageJSON = message.toJson().replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
         messageJSON = messageJSON.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
         messageJSON = messageJSON.replaceAll("(?<=[^\\\\])(')", "\\\\'");
@@ -251,7 +261,7 @@ public abstract class BaseWebViewBridge {
             ready = true;
             DfgaManager.getInstance().reportFinishOpenWebUrl(url, getBridgeName());
             Logger2.verbose("activitysdk_log", "onPageFinished url = " + url);
-            BridgeUtils.loadBridgeScript(view, "");
+            BridgeUtils.loadBridgeScript(view, "WebViewJavascriptBridge.js");
             if (getStartupQueue() != null) {
                 for (BridgeMessage m : getStartupQueue()) {
                     dispatchMessage2(m);

@@ -21,6 +21,7 @@ import com.tortatix.activity.utils.JsonUtils;
 import com.tortatix.activity.utils.Logger2;
 import com.tortatix.activity.utils.NetworkUtils;
 import com.tortatix.jsbridge.JsCallback;
+import com.tortatix.jsbridge.ResponseCallback;
 
 import java.util.HashMap;
 
@@ -35,8 +36,13 @@ final class UnityWebBridgeHandler extends BaseWebViewBridge {
     }
 
     @Override
-    protected void dispatchJsMessage(String data, JsCallback callback) {
-        loadUrlWithCallback(data, callback);
+    protected void dispatchJsMessage(String data, final ResponseCallback callback) {
+        loadUrlWithCallback(data, new JsCallback() {
+            @Override
+            public void onCallBack(String result) {
+                callback.onResponse(result);
+            }
+        });
     }
 
     private void loadUrlWithCallback(String data, final JsCallback callback) {
@@ -96,8 +102,8 @@ final class UnityWebBridgeHandler extends BaseWebViewBridge {
                 }
             } else if ("log".equals(info.getFuncname())) {
                 LogInfo logInfo = (LogInfo) info;
-                ConsoleManager.getInstance().addLog(logInfo.getLevel(),
-                        logInfo.getMessage(), info.getFuncname());
+                ConsoleManager.getInstance().addLog(logInfo.getMessage(),
+                        logInfo.getLevel(), info.getFuncname());
             } else if ("ajax".equals(info.getFuncname())) {
                 AjaxInfo ajaxInfo = (AjaxInfo) info;
                 String sign = config.mSignatureInfo.get(ajaxInfo.getSignature());

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.tortatix.activity.ActivityConfig;
 import com.tortatix.activity.action.ActionHandler;
-import com.tortatix.activity.ui.ActivityCallback;
+import com.tortatix.activity.dialog.ActivityCallback;
 
 /**
  * @Description Webview JS桥接方法动态替换类

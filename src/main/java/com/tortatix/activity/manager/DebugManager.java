@@ -47,7 +47,7 @@ public class DebugManager {
     }
 
     private boolean hasDebugFlag(Context context) {
-        List<String> configurations = DeviceInfo.getConfigurations(context
+        List<String> configurations = DeviceInfo.getDeviceNames(context
                 .getApplicationContext());
         if (configurations == null || configurations.isEmpty()) {
             return false;

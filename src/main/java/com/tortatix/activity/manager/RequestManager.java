@@ -101,7 +101,7 @@ public class RequestManager {
             String sign = "";
             if (needSign && !TextUtils.isEmpty(sessionId)) {
                 String timeStamp = String.valueOf(System.currentTimeMillis());
-                params.put("", timeStamp);
+                params.put("timestamp", timeStamp);
                 sign = SignUtils.sign(params, sessionId);
                 Logger2.verbose("sendRequest", "sendRequest sign=" + sign);
             }

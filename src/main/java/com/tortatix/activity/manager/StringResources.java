@@ -101,28 +101,28 @@ public class StringResources {
     }
 
     public static int getNetErrorTipColor(Context context) {
-        int result = -1;
+        int result = 0;
         try {
             result = ResourceUtils.getColor(context, "wp_act_net_error_tip");
         } catch (Exception e) {
         }
         Logger2.debug("1. color = " + result);
-        if (result < 1)
-            result = Color.parseColor("");
+        if (result == 0)
+            result = Color.parseColor("#999999");
         Logger2.debug("2. color = " + result);
         return result;
     }
 
     public static int getProgressBarColor(Context context) {
-        int result = -1;
+        int result = 0;
         try {
             result = ResourceUtils.getColor(context, "wp_act_net_progress_bar");
         } catch (Exception e) {
 
         }
         Logger2.debug("1. color = " + result);
-        if (result < 1)
-            result = Color.parseColor("");
+        if (result == 0)
+            result = Color.parseColor("#5a90d4");
         Logger2.debug("2. color = " + result);
         return result;
     }

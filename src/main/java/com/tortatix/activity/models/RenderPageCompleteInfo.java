@@ -38,16 +38,16 @@ public class RenderPageCompleteInfo extends BaseInfo {
 
 
     @Override
-    protected void readJson(JSONObject json) throws JSONException {
-        super.readJson(json);
+    protected void writeJson(JSONObject json) throws JSONException {
+        super.writeJson(json);
         JSONObject dataJson = new JSONObject();
         dataJson.putOpt("url",url);
         json.putOpt("data",dataJson);
     }
 
     @Override
-    protected void writeJson(JSONObject outJson) throws JSONException {
-        super.writeJson(outJson);
+    protected void readJson(JSONObject outJson) throws JSONException {
+        super.readJson(outJson);
         JSONObject dataJson = outJson.optJSONObject("data");
         readField(dataJson,"url");
     }

@@ -1,0 +1,5 @@
+package com.tortatix.jsbridge;
+
+public interface BridgeHandler {
+    void handle(String data, ResponseCallback callback);
+}

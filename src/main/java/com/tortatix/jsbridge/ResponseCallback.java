@@ -1,0 +1,5 @@
+package com.tortatix.jsbridge;
+
+public interface ResponseCallback {
+    void onResponse(String data);
+}
