@@ -22,7 +22,6 @@ import java.util.concurrent.Executors;
  */
 public class HttpRequest {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public enum HttpMethod {
         GET, POST
@@ -47,19 +46,20 @@ public class HttpRequest {
     }
 
     public void execute(final ResponseCallback<String> callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     final String body = request();
-                    MAIN.post(new Runnable() {
+                    main.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onSuccess(body);
                         }
                     });
                 } catch (final Exception e) {
-                    MAIN.post(new Runnable() {
+                    main.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onFailure(e);
