@@ -37,6 +37,7 @@ public final class GameServer {
         server.setExecutor(Executors.newCachedThreadPool());
         // routes: account and orders (onesdk)
         // routes: anti-addiction, certify, cdkey, redeem, role list, scan login (fatigue)
+        FatigueRoutes.register(server);
         // routes: terms pages (userterm)
         server.start();
     }
