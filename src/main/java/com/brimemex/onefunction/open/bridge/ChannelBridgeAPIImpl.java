@@ -27,7 +27,7 @@ public class ChannelBridgeAPIImpl {
      * ChannelBridgeAPIImpl的功能入口
      * 根据function识别具体的功能
      * */
-    void commonCallFunction(String function,
+    public void commonCallFunction(String function,
                             ChannelBridgeParam channelBridgeParam, IChannelBridgeListener... listeners) {
         LogUtil.d("", "ChannelBridgeAPIImpl function=" + function
                 + " channelBridgeParam="
