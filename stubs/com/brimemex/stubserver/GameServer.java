@@ -40,6 +40,7 @@ public final class GameServer {
         // routes: anti-addiction, certify, cdkey, redeem, role list, scan login (fatigue)
         FatigueRoutes.register(server);
         // routes: terms pages (userterm)
+        TermsRoutes.register(server);
         server.start();
     }
 
