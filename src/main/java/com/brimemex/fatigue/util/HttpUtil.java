@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
@@ -105,7 +106,7 @@ public class HttpUtil {
 
 	public static Call post(Context context, String path, Map<String, String> params, Callback callback) {
 		Context appContext = context.getApplicationContext();
-		Call call = new Call(appContext, getServerUrl(appContext) + path, params, callback);
+		Call call = new Call(appContext, getServerUrl(appContext) + path, new LinkedHashMap<>(params), callback);
 		EXECUTOR.execute(call);
 		return call;
 	}
