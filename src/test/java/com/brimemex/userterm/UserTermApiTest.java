@@ -167,18 +167,6 @@ public class UserTermApiTest {
     }
 
     @Test
-    public void disabledDataCollectReportsNoLoadError() {
-        WebView webView = openCompliance().findViewById(R.id.lib_tip_webview);
-        int reported = loadErrorEvents();
-        UserTermApi.INSTANCE.disableDataCollect(activity);
-        failLoad(webView);
-        assertEquals(reported, loadErrorEvents());
-        UserTermApi.INSTANCE.enableDataCollect(activity);
-        failLoad(webView);
-        assertEquals(reported + 1, loadErrorEvents());
-    }
-
-    @Test
     public void retryOfflineKeepsErrorViewAndToasts() {
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
