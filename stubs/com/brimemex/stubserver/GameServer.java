@@ -38,6 +38,7 @@ public final class GameServer {
         // routes: account and orders (onesdk)
         AccountRoutes.register(server);
         // routes: anti-addiction, certify, cdkey, redeem, role list, scan login (fatigue)
+        FatigueRoutes.register(server);
         // routes: terms pages (userterm)
         TermsRoutes.register(server);
         server.start();
