@@ -1,0 +1,282 @@
+package com.brimemex.onesdk.demo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import com.brimemex.stubserver.OssServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/** The helper jobs, each through MainActivity's public method as Unity calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class AppHelpersTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private MainActivity activity;
+    private String dir;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Unity.start();
+        dir = tmp.getRoot().getAbsolutePath() + "/";
+    }
+
+    private File png(String name, int w, int h) throws Exception {
+        File f = new File(dir + name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** Answers the latest activity started for a result (earlier permission requests left unanswered). */
+    private Intent answer(int resultCode, Intent data) {
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+        }
+        shadowOf(activity).receiveResult(started, resultCode, data);
+        return started;
+    }
+
+    @Test
+    public void takePictureFromGalleryAndCameraWritesTheFileAndNamesIt() throws Exception {
+        activity.TakePicture(dir, "pick", false, 0, 1000000, "OnPicture", "Photo", "log");
+        Intent pick = answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("src.png", 40, 30))));
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertTrue(new File(dir + "pick.jpg").length() > 0);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.TakePicture(dir, "shot", true, 0, 1000000, "OnPicture", "Photo", "log");
+        png("shot_temp.jpg", 40, 30);
+        Intent capture = answer(Activity.RESULT_OK, null);
+        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        assertTrue(new File(dir + "shot.jpg").length() > 0);
+        assertFalse(new File(dir + "shot_temp.jpg").exists());
+
+        activity.TakePicture(dir, "none", false, 0, 1000000, "OnPicture", "Photo", "log");
+        answer(Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("pick", "shot"), Unity.got("OnPicture"));
+    }
+
+    @Test
+    public void takeVideoCopiesTheVideoWithItsThumbnailOrRefusesOneTooBig() throws Exception {
+        File video = new File(dir + "clip.mp4");
+        Files.write(video.toPath(), new byte[2000]);
+        ShadowMediaMetadataRetriever.addFrame(dir + "v.mp4", 1, Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888));
+        activity.TakeVideo(dir, "v", false, "OnVideo", "Video", "log", 1, 5000, 10);
+        answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        assertEquals(2000, new File(dir + "v.mp4").length());
+        assertTrue(new File(dir + "v.mp4.png").exists());
+
+        activity.TakeVideo(dir, "big", false, "OnVideo", "Video", "log", 1, 1000, 10);
+        answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        assertFalse(new File(dir + "big.mp4").exists());
+        assertEquals(Arrays.asList("1v.mp4", "0big.mp4"), Unity.got("OnVideo"));
+    }
+
+    @Test
+    public void startVideoRecordStartsAndStopsARecordingAtFullBrightness() throws Exception {
+        activity.StartVideoRecord();
+        Unity.settle();
+        RecordVideoDialog dialog = (RecordVideoDialog) ShadowDialog.getLatestDialog();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        dialog.surfaceCreated(((android.view.SurfaceView) layout.getChildAt(0)).getHolder());
+        Unity.settle();
+        assertEquals(1.0f, activity.getWindow().getAttributes().screenBrightness, 0f);
+
+        Button button = (Button) layout.getChildAt(1);
+        button.performClick();
+        MediaRecorder recorder = ReflectionHelpers.getField(dialog, "mediarecorder");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+        assertEquals("/sdcard/myVideo.3gp", shadowOf(recorder).getOutputPath());
+
+        button.performClick();
+        Unity.settle();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertFalse(dialog.isShowing());
+        assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+    }
+
+    @Test
+    public void startWebViewLoadsTheUrlAndCloses() throws Exception {
+        activity.StartWebView("http://127.0.0.1:18090/notice");
+        Unity.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button close = dialog.findViewById(99);
+        WebView web = (WebView) ((ViewGroup) close.getParent()).getChildAt(0);
+        assertEquals("http://127.0.0.1:18090/notice", shadowOf(web).getLastLoadedUrl());
+        close.performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void localNotificationsAreSetPostedWhenDueAndCleared() throws Exception {
+        AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        String soon = new SimpleDateFormat("yyyy:MM:dd:HH:mm:ss").format(new Date(System.currentTimeMillis() + 120000));
+        activity.PushLocalNotification(7, "体力已满", "快回来", soon);
+        activity.PushLocalNotification(8, "past", "past", "2018:01:10:21:00:00");
+        assertEquals(1, shadowOf(am).getScheduledAlarms().size());
+        shadowOf(am).fireAlarm(shadowOf(am).peekNextScheduledAlarm());
+        Unity.settle();
+        assertEquals("体力已满", shadowOf(nm).getNotification(7).extras.getString("android.title"));
+
+        activity.PushLocalNotificationLoop(1, "每日", "签到", soon, 3);
+        assertEquals(3, shadowOf(am).getScheduledAlarms().size());
+        activity.ClearLocalNotification();
+        assertEquals(0, shadowOf(am).getScheduledAlarms().size());
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void brightnessIsSetForcedKeptOnFocusAndRecovered() {
+        activity.BrightnessSetValue(0.3f);
+        assertEquals(0.3f, activity.getWindow().getAttributes().screenBrightness, 0f);
+        activity.BrightnessSetValueForce(1.0f);
+        activity.BrightnessSetValue(0.2f);
+        assertEquals(1.0f, activity.getWindow().getAttributes().screenBrightness, 0f);
+        activity.getWindow().getAttributes().screenBrightness = 0.5f;
+        activity.onWindowFocusChanged(true);
+        assertEquals(1.0f, activity.getWindow().getAttributes().screenBrightness, 0f);
+        activity.BrightnessRecover();
+        activity.BrightnessSetValue(0.2f);
+        assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0f);
+    }
+
+    @Test
+    public void checkPermissionNewAnswersGrantedDeniedAndPermanentlyDenied() throws Exception {
+        String camera = Manifest.permission.CAMERA;
+        String audio = Manifest.permission.RECORD_AUDIO;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(camera);
+        activity.CheckPermissionNew(3, camera, "相机", "需要权限", "请允许", "请到设置中打开");
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(audio);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(audio, true);
+        activity.CheckPermissionNew(4, audio, "录音", "需要权限", "请允许", "请到设置中打开");
+        assertArrayEquals(new String[] {audio}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        activity.onRequestPermissionsResult(4, new String[] {audio}, new int[] {PackageManager.PERMISSION_DENIED});
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请允许", shadowOf(tip).getMessage().toString());
+        tip.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Unity.settle();
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(audio, false);
+        activity.CheckPermissionNew(5, audio, "录音", "需要权限", "请允许", "请到设置中打开");
+        activity.onRequestPermissionsResult(5, new String[] {audio}, new int[] {PackageManager.PERMISSION_DENIED});
+        tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请到设置中打开", shadowOf(tip).getMessage().toString());
+        tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Unity.settle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, answer(Activity.RESULT_CANCELED, null).getAction());
+
+        assertEquals(Arrays.asList("3;" + camera + ",;;", "4;;" + audio + ",;", "5;;;" + audio + ","),
+                Unity.got("PermissionCallback"));
+    }
+
+    @Test
+    public void ossUploadsArriveAtTheServer() throws Exception {
+        OssServer.start(18091);
+        File shot = png("shot.png", 8, 8);
+        activity.InitAliYunByData("http://127.0.0.1:18091", "screens", "daily/shot.png", shot.getPath());
+        activity.UploadFile("screens", "u1/shot.png");
+        activity.UpLoadFileBucket("archive", String.valueOf(shot.length()), "{\"Content-Type\":\"image/png\"}");
+        for (int i = 0; i < 100 && Unity.sdk("aliyun_upload").size() < 2; i++) {
+            Unity.settle();
+        }
+        byte[] bytes = Files.readAllBytes(shot.toPath());
+        assertArrayEquals(bytes, OssServer.get("screens", "u1/shot.png"));
+        assertArrayEquals(bytes, OssServer.get("archive", "daily/shot.png"));
+        assertTrue(Unity.sdk("aliyun_upload").contains("result=success,bucket=screens,objectKey=u1/shot.png"));
+    }
+
+    @Test
+    public void liveCallsReachTheShowAndItsEventsGoToUnity() throws Exception {
+        activity.LiveSetParams("g1", "nick");
+        activity.LiveSetUserId("u1");
+        activity.LiveSendGift("{\"giftId\":\"7\",\"giftCount\":\"2\"}");
+        activity.LiveDoStart();
+        activity.LiveChat("hi");
+        activity.LiveSendGift("{\"giftId\":\"7\",\"giftCount\":\"2\"}");
+        activity.LiveGetRoomList();
+        activity.LiveStop();
+        Unity.settle();
+        List<String> events = Unity.got("LiveSDKCallBack");
+        assertEquals(Arrays.asList("1015=", "1017=", "1000="), events.subList(0, 3));
+        assertTrue(events.get(3).startsWith("1002={\"uuid\""));
+        assertEquals(Arrays.asList("1008=room://g1-1", "1009=", "1012=", "1013=", "1015=", "1016=",
+                "1020=", "1021={\"rooms\":[\"g1-1\"]}", "1010="), events.subList(4, events.size()));
+    }
+
+    @Test
+    public void vgbSendsNothingUnlessInitialisedOnVivo() {
+        activity.VGBInit();
+        activity.VGBStart();
+        activity.VGBSend("{\"fps\":60}");
+        activity.VGBStop();
+        assertFalse(ReflectionHelpers.<Boolean>getField(VGBClient.getInstance(), "mInited"));
+    }
+
+    @Test
+    public void notchChecksFindTheOppoFeature() {
+        assertFalse(activity.IsNotch());
+        shadowOf(activity.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
+        assertTrue(activity.IsNotch());
+    }
+
+    @Test
+    public void glRendererKeepsTheGpuString() throws Exception {
+        MyGLSurfaceView view = new MyGLSurfaceView(activity);
+        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+                (p, m, a) -> m.getName().equals("glGetString") ? "Mali-G78" : null);
+        renderer.onSurfaceCreated(gl, null);
+        assertEquals("Mali-G78", MyGLSurfaceView.gpu);
+    }
+}
