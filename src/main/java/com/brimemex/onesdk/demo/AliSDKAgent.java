@@ -237,6 +237,7 @@ public class AliSDKAgent {
 	public void onDestroy() {
 		api().onesdkOnDestroy(NONE);
 		api().onesdkRelease(NONE);
+		ActivitySDK.getInstance().release();
 	}
 
 	public void onAttachedToWindow() {

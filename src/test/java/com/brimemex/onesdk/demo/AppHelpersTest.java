@@ -29,6 +29,7 @@ import android.widget.Button;
 
 import com.brimemex.stubserver.OssServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,6 +66,11 @@ public class AppHelpersTest {
     public void setUp() throws Exception {
         activity = Unity.start();
         dir = tmp.getRoot().getAbsolutePath() + "/";
+    }
+
+    @After
+    public void tearDown() {
+        Unity.stop();
     }
 
     private File png(String name, int w, int h) throws Exception {

@@ -19,6 +19,11 @@ final class Unity {
         return activity;
     }
 
+    /** Leaves the activity SDK uninitialised, as other tests of this process expect it. */
+    static void stop() {
+        com.tortatix.activity.ActivitySDK.getInstance().release();
+    }
+
     static void settle() throws InterruptedException {
         StartExample.settle(100);
     }
