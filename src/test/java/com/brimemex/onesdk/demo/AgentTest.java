@@ -19,7 +19,9 @@ import com.brimemex.stubdevice.QrCamera;
 import com.brimemex.userterm.support.UserTermCache;
 import com.tortatix.activity.models.GameUserCache;
 import com.tortatix.dfga.sdk.DfgaPlatform;
+import com.tortatix.push.core.xiaomi.MiPushReceiver;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +75,15 @@ public class AgentTest {
     @After
     public void tearDown() {
         Unity.stop();
+    }
+
+    @Test
+    public void pushEventsReachUnity() throws Exception {
+        MiPushMessage message = new MiPushMessage("m1", "title", "hello", null, null, null, null);
+        new MiPushReceiver().onReceivePassThroughMessage(activity, message);
+        new MiPushReceiver().onNotificationMessageArrived(activity, message);
+        assertEquals("subType=2028,code=200,title=title,content=hello", first("push_message"));
+        assertEquals("subType=2027,code=200,title=title,content=hello", first("push_notification"));
     }
 
     @Test
