@@ -99,9 +99,6 @@ public class AliSDKAgent {
 		// GPU probe: the renderer reads GL_RENDERER once its surface exists
 		mContext.addContentView(new MyGLSurfaceView(mContext), new ViewGroup.LayoutParams(1, 1));
 		api().onesdkOnCreate(savedInstanceState, NONE);
-		OneFunctionSDK.initConfig(mContext, new FunctionConfig(toInt(mSettings.getProperty("app.id")),
-				mSettings.getProperty("app.key"), mSettings.getProperty("app.version"), toInt(mSettings.getProperty("channel.id")),
-				new FunctionConfig.ExtensionConfig(), new FunctionConfig.FatigueConfig(true)));
 		// 用户协议同意后才初始化各SDK
 		OneFunctionSDK.extensionAPI().openUserTerm(mContext, new IExtensionCallback.IUserTermCallback() {
 			@Override
@@ -120,6 +117,9 @@ public class AliSDKAgent {
 
 	private void initSDKs() {
 		api().onesdkInit(mContext, toUnity("init"));
+		OneFunctionSDK.initConfig(mContext, new FunctionConfig(toInt(mSettings.getProperty("app.id")),
+				mSettings.getProperty("app.key"), mSettings.getProperty("app.version"), toInt(mSettings.getProperty("channel.id")),
+				new FunctionConfig.ExtensionConfig(), new FunctionConfig.FatigueConfig(true)));
 		ActivitySDK.getInstance().init(activityConfig(new JSONObject()));
 		ShareResultNotifier.INSTANCE.setListener(new ShareResultNotifier.ShareResultListener() {
 			@Override
