@@ -126,10 +126,17 @@ public class SupportPushClientAgentTest {
         SupportPushClientAgent agent = SupportPushClientAgent.getInstance();
         agent.startClient(app, null, callback);
         agent.startClient(app, new HuaweiPushClient(app), callback);
+        agent.startClient(app, new XiaomiPushClient(app, "id", "key") {
+            @Override
+            public void initClient(Context context, String appId, String appKey) {
+                throw new IllegalStateException("vendor init failed");
+            }
+        }, callback);
         settle();
-        assertEquals(2, results.size());
+        assertEquals(3, results.size());
         assertTrue(results.get(0).startsWith("failed 400"));
         assertEquals("failed 400 HuaweiPushClient is not supported", results.get(1));
+        assertEquals("failed 400 vendor init failed", results.get(2));
         assertTrue(receiver.got.isEmpty());
     }
 
