@@ -42,7 +42,7 @@ public class ShareComponentTest {
     }
 
     private ShareAction bili(String imagePath) {
-        ShareAction action = new ShareAction(ShareAction.PLATFORM_BILIBILI, ShareAction.CONTENT_IMAGE);
+        ShareAction action = new ShareAction(ShareAction.PLATFORM_BILIBILI, 102);
         action.setText("text");
         action.setImageLocalPath(imagePath);
         return action;
@@ -72,7 +72,7 @@ public class ShareComponentTest {
 
     @Test
     public void qqShareWithoutConfigReportsConfigError() {
-        ShareComponent.share(new ShareAction(ShareAction.PLATFORM_QQ, ShareAction.CONTENT_WEB_PAGE));
+        ShareComponent.share(new ShareAction(ShareAction.PLATFORM_QQ, 103));
         assertEquals(List.of("failed " + ShareMessages.CONFIG_ERROR_CODE), results);
     }
 
@@ -82,7 +82,7 @@ public class ShareComponentTest {
         qq.init(activity, Collections.singletonMap("QQ_APPID", new ConfigItem("1000")));
         qq.share(new ShareAction(ShareAction.PLATFORM_QQ, 101));
         qq.share(new ShareAction(ShareAction.PLATFORM_QQ, 104));
-        ShareComponent.share(new ShareAction(99, ShareAction.CONTENT_IMAGE));
+        ShareComponent.share(new ShareAction(99, 102));
         assertEquals(List.of("failed " + ShareMessages.TYPE_UNSUPPORTED_CODE, "failed " + ShareMessages.SHARE_UNSUPPORTED_CODE,
                 "failed " + ShareMessages.PLATFORM_ERROR_CODE), results);
     }

@@ -13,9 +13,6 @@ public class ShareAction {
     public static final int PLATFORM_QZONE = 4;
     public static final int PLATFORM_BILIBILI = 5;
 
-    public static final int CONTENT_IMAGE = 102;
-    public static final int CONTENT_WEB_PAGE = 103;
-
     private final int platformId;
     private final int contentType;
     private String title;
@@ -71,10 +68,6 @@ public class ShareAction {
         return webUrl;
     }
 
-    public void setWebUrl(String webUrl) {
-        this.webUrl = webUrl;
-    }
-
     public String getAppName() {
         return appName;
     }
@@ -113,9 +106,5 @@ public class ShareAction {
 
     public String getTopicId() {
         return topicId;
-    }
-
-    public void setTopicId(String topicId) {
-        this.topicId = topicId;
     }
 }
