@@ -292,8 +292,8 @@ public class OneFunctionSDKTest {
         for (int i = 0; i < 50 && all.isEmpty(); i++) {
             all = roles(-1);
         }
-        assertEquals("role1", all.get(0).getRoleId());
-        assertEquals(1, all.get(0).getServerId());
+        assertEquals("role1", all.get(0).roleId);
+        assertEquals(1, all.get(0).serverId);
         assertTrue(roles(2).isEmpty());
     }
 
