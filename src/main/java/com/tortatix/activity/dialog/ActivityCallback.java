@@ -132,28 +132,19 @@ public class ActivityCallback extends DialogFragment implements BaseWebViewBridg
         mErrorView = buildErrorView();
         content.addView(mErrorView);
         View bar = buildBar();
-        if (bar != null && "bottom".equals(barStyle().getPos())) {
-            root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        if (bar != null) {
             root.addView(bar);
-        } else {
-            if (bar != null) {
-                root.addView(bar);
-            }
-            root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         }
+        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
-    }
-
-    private BarStyle barStyle() {
-        return new BarStyle(mBarStyle == 2 ? "{\"backState\":\"0\",\"forwardState\":\"0\"}"
-                : "{\"refreshState\":\"1\",\"browserState\":\"1\"}");
     }
 
     private View buildBar() {
         if (mBarStyle != 1 && mBarStyle != 2) {
             return null;
         }
-        BarStyle style = barStyle();
+        BarStyle style = new BarStyle(mBarStyle == 2 ? "{\"backState\":\"0\",\"forwardState\":\"0\"}"
+                : "{\"refreshState\":\"1\",\"browserState\":\"1\"}");
         LinearLayout bar = new LinearLayout(getActivity());
         bar.setGravity(Gravity.CENTER_VERTICAL);
         bar.setBackgroundColor(Color.parseColor(style.getBgColor()));
