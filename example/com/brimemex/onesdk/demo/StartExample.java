@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -37,6 +38,7 @@ public class StartExample {
 
     @Test
     public void run() throws Exception {
+        ShadowLog.stream = System.err;
         activity = start();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "example/session.calls")))) {
             if (!line.isBlank() && !line.startsWith("#")) {

@@ -73,8 +73,9 @@ public class ActivityCallback extends DialogFragment implements BaseWebViewBridg
         super.show(manager, tag);
     }
 
+    /** From show() until dismissed, while the fragment still has its manager (not after its activity is destroyed). */
     public boolean isShowing() {
-        return mShowing;
+        return mShowing && getFragmentManager() != null;
     }
 
     public void close() {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -27,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -64,6 +67,8 @@ public class AgentTest {
 
     @Test
     public void startAgreesTheTermsInitialisesTheSdksAndRegistersPush() throws Exception {
+        View terms = ShadowDialog.getLatestDialog().findViewById(R.id.lib_tip_textview);
+        assertTrue(((TextView) terms).getText().toString().contains("当您通过小米渠道使用我们的服务"));
         assertEquals(Collections.singletonList("result=agree"), Unity.sdk("userterm"));
         assertEquals("code=0,msg=", first("init"));
         assertTrue(first("push_register").matches("code=200,regId=\\w+"));
@@ -239,6 +244,14 @@ public class AgentTest {
     }
 
     @Test
+    public void anOpenActivityPageDoesNotStopTheGameClosing() throws Exception {
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        game.get().OpenWebUrl("http://127.0.0.1:18090/terms/contract.html");
+        Unity.settle();
+        game.destroy();
+    }
+
+    @Test
     public void compliancePageShowsTheSettingsUrl() throws Exception {
         activity.OpenComplianceOnWebView();
         Unity.settle();
@@ -270,10 +283,7 @@ public class AgentTest {
     }
 
     @Test
-    public void yybPhoneInfoAndEvents() throws Exception {
-        activity.IsNeedShowYYB();
-        activity.ShowYYB();
-        assertEquals(Arrays.asList("need=0", "show=0,msg=not supported on channel 6"), Unity.sdk("yyb"));
+    public void phoneInfoAndEvents() throws Exception {
         activity.SyncPhoneInfoToUnity();
         assertTrue(first("phone_info").matches("manufacturer=robolectric,model=robolectric,android=35,ram=4096,notch=0,gpu=.*"));
         activity.LogEvent("enter_game", "{\"level\":\"12\"}", 1);

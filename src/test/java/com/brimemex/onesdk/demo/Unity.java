@@ -1,20 +1,21 @@
 package com.brimemex.onesdk.demo;
 
+import com.brimemex.userterm.UserTermManager2;
 import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Unity's part in the tests, through the start example: start (terms agreed), settle, what Unity got. */
+/** Unity's part in the tests, through the start example: a first start (terms agreed), settle, what Unity got. */
 final class Unity {
     static MainActivity start() throws Exception {
         UnityPlayer.clearMessages();
+        // each test is a first start: the terms are not yet agreed in this process
+        ReflectionHelpers.setStaticField(UserTermManager2.class, "agreed", false);
         MainActivity activity = StartExample.start();
-        try {
-            StartExample.press(activity, "lib_tip_serveTerms_agreeButton");
-        } catch (IllegalStateException agreedBefore) {
-            // the terms were agreed earlier in this process: no dialog
-        }
+        StartExample.press(activity, "lib_tip_serveTerms_agreeButton");
         settle();
         return activity;
     }
