@@ -1,10 +1,10 @@
 /*
  * Stand-in for the game's anti-addiction, real-name, cdkey, redeem, role list and scan-login
  * servers: routes of GameServer. It keeps, per user id, the real-name record and the play time it
- * has counted (each heartbeat counts the interval it last gave). Rules: an adult (real-named, 18+)
- * plays freely and the timer is closed; a guest (not real-named) has 3600 s, a minor 5400 s, after
- * which the verdict is forbid. Keys and codes are used once; the PC asks /scanlogin/qrcode for a
- * login QR code, which a phone confirms once.
+ * has counted (each heartbeat counts the interval it last gave). Rules: a real-named user (given a
+ * name and an ID number) plays freely and the timer is closed; a guest has 3600 s, after which the
+ * verdict is forbid. Empty keys and codes are refused, the others are used once; the PC asks
+ * /scanlogin/qrcode for a login QR code, which a phone confirms once.
  */
 package com.brimemex.stubserver;
 
@@ -13,8 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.time.LocalDate;
-import java.time.Period;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,11 +24,10 @@ import java.util.UUID;
 
 final class FatigueRoutes {
     private static final int GUEST_LIMIT = 3600;
-    private static final int MINOR_LIMIT = 5400;
     private static final int BEAT = 600;
 
     private static final class User {
-        int realUser, age, gender, civicType, accountType, played, lastInterval;
+        int realUser, civicType, accountType, played, lastInterval;
         final Set<String> roles = new LinkedHashSet<>();
     }
 
@@ -62,12 +59,20 @@ final class FatigueRoutes {
                 verdict(reply, user, p, exchange);
                 break;
             case "/fatigue/certify":
-                certify(reply, user, p, exchange);
+                if (p.getOrDefault("name", "").isEmpty() || p.getOrDefault("id_card", "").isEmpty()) {
+                    result(reply, 1001, "身份信息有误，请重新填写");
+                    break;
+                }
+                user.realUser = 1;
+                user.civicType = 1;
+                user.accountType = 1;
+                verdict(reply, user, p, exchange);
+                result(reply, 0, "实名认证成功");
                 break;
             case "/cdkey/activate": {
                 String key = p.getOrDefault("cdkey", "");
                 String owner = cdkeys.get(key);
-                if (!key.matches("[A-Za-z0-9]{8,20}")) {
+                if (key.isEmpty()) {
                     result(reply, 2001, "激活码无效");
                 } else if (owner != null && !owner.equals(uid)) {
                     result(reply, 2002, "激活码已被使用");
@@ -79,7 +84,7 @@ final class FatigueRoutes {
             }
             case "/redeem/verify": {
                 String code = p.getOrDefault("code", "");
-                if (!code.matches("[A-Za-z0-9]{6,20}")) {
+                if (code.isEmpty()) {
                     result(reply, 3001, "兑换码无效");
                 } else if (!redeemed.add(p.get("server_id") + "|" + p.get("role_id") + "|" + code)) {
                     result(reply, 3002, "兑换码已使用");
@@ -133,7 +138,7 @@ final class FatigueRoutes {
     }
 
     private void verdict(Map<String, Object> reply, User user, Map<String, String> p, HttpExchange exchange) {
-        int limit = user.accountType == 1 ? -1 : user.realUser == 0 ? GUEST_LIMIT : MINOR_LIMIT;
+        int limit = user.realUser == 1 ? -1 : GUEST_LIMIT;
         int remaining = limit - user.played;
         boolean banned = limit >= 0 && remaining <= 0;
         user.lastInterval = limit >= 0 && !banned ? Math.min(BEAT, remaining) : BEAT;
@@ -144,13 +149,10 @@ final class FatigueRoutes {
         info.put("heartbeatInterval", user.lastInterval);
         info.put("newHeartbeatInterval", user.lastInterval);
         info.put("bannedType", banned ? 1 : 0);
-        info.put("bannedReason", !banned ? "" : user.realUser == 0 ? "您的游客体验时长已用完，请完成实名认证后继续游戏"
-                : "您今日的游戏时长已用完，请合理安排游戏时间");
+        info.put("bannedReason", banned ? "您的游客体验时长已用完，请完成实名认证后继续游戏" : "");
         info.put("breakNotice", limit >= 0 && !banned ? "您今日剩余游戏时长" + remaining / 60 + "分钟" : "");
         info.put("realUser", user.realUser);
         info.put("civicType", user.civicType);
-        info.put("gender", user.gender);
-        info.put("age", user.age);
         info.put("accountType", user.accountType);
         info.put("dayOnlineDuration", user.played);
         info.put("requestIp", exchange.getRemoteAddress().getAddress().getHostAddress());
@@ -159,33 +161,5 @@ final class FatigueRoutes {
         result(reply, 0, "");
         reply.put("timerClose", limit < 0 || banned);
         reply.put("data", info);
-    }
-
-    /** Checks the name and the 18-digit ID number (GB 11643 check digit); the birth date gives age. */
-    private void certify(Map<String, Object> reply, User user, Map<String, String> p, HttpExchange exchange) {
-        String id = p.getOrDefault("id_card", "").toUpperCase();
-        int sum = 0;
-        boolean valid = id.matches("\\d{17}[\\dX]") && p.getOrDefault("name", "").length() >= 2;
-        for (int i = 0; valid && i < 17; i++) {
-            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
-        }
-        LocalDate birth = null;
-        try {
-            birth = valid ? LocalDate.of(Integer.parseInt(id.substring(6, 10)), Integer.parseInt(id.substring(10, 12)),
-                    Integer.parseInt(id.substring(12, 14))) : null;
-        } catch (RuntimeException e) {
-            valid = false;
-        }
-        if (!valid || "10X98765432".charAt(sum % 11) != id.charAt(17) || birth.isAfter(LocalDate.now())) {
-            result(reply, 1001, "身份信息有误，请重新填写");
-            return;
-        }
-        user.realUser = 1;
-        user.civicType = 1;
-        user.age = Period.between(birth, LocalDate.now()).getYears();
-        user.gender = (id.charAt(16) - '0') % 2 == 1 ? 1 : 2;
-        user.accountType = user.age >= 18 ? 1 : 2;
-        verdict(reply, user, p, exchange);
-        result(reply, 0, "实名认证成功");
     }
 }

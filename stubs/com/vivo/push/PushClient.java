@@ -1,6 +1,6 @@
 /*
  * Stand-in for vivo push's com.vivo.push.PushClient: supported on vivo devices only; keeps the
- * reg id made by turnOnPush, the alias and the topics, and answers each call with state 0.
+ * reg id made by turnOnPush and answers each call with state 0.
  */
 package com.vivo.push;
 
@@ -9,15 +9,11 @@ import android.os.Build;
 
 import com.vivo.push.util.VivoPushException;
 
-import java.util.HashSet;
-import java.util.Set;
 import java.util.UUID;
 
 public class PushClient {
     private static final PushClient INSTANCE = new PushClient();
-    private final Set<String> topics = new HashSet<>();
     private String regId;
-    private String alias;
 
     public static PushClient getInstance(Context context) {
         return INSTANCE;
@@ -46,22 +42,18 @@ public class PushClient {
     }
 
     public void setTopic(String topic, IPushActionListener listener) {
-        topics.add(topic);
         listener.onStateChanged(0);
     }
 
     public void delTopic(String topic, IPushActionListener listener) {
-        topics.remove(topic);
         listener.onStateChanged(0);
     }
 
     public void bindAlias(String alias, IPushActionListener listener) {
-        this.alias = alias;
         listener.onStateChanged(0);
     }
 
     public void unBindAlias(String alias, IPushActionListener listener) {
-        this.alias = null;
         listener.onStateChanged(0);
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Xiaomi MiPush's com.xiaomi.mipush.sdk.MiPushClient. Keeps its state (registration
- * id, push on/off, alias, topics) in the app's "mipush" preferences and sends each command's result
- * to the app's PushMessageReceiver as a package-scoped broadcast, as the push service would.
+ * Stand-in for Xiaomi MiPush's com.xiaomi.mipush.sdk.MiPushClient. Keeps the registration id in
+ * the app's "mipush" preferences and sends each command's result to the app's PushMessageReceiver
+ * as a package-scoped broadcast, as the push service would.
  */
 package com.xiaomi.mipush.sdk;
 
@@ -11,14 +11,11 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.UUID;
 
 public class MiPushClient {
     static final String COMMAND_REGISTER = "register";
     private static final String KEY_REG_ID = "reg_id";
-    private static final String KEY_ENABLED = "enabled";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("mipush", Context.MODE_PRIVATE);
@@ -33,7 +30,7 @@ public class MiPushClient {
         String regId = getRegId(context);
         if (regId == null) {
             regId = UUID.randomUUID().toString().replace("-", "");
-            prefs(context).edit().putString(KEY_REG_ID, regId).putBoolean(KEY_ENABLED, true).apply();
+            prefs(context).edit().putString(KEY_REG_ID, regId).apply();
         }
         sendResult(context, COMMAND_REGISTER, regId, 0, null);
     }
@@ -43,40 +40,30 @@ public class MiPushClient {
     }
 
     public static void enablePush(Context context) {
-        prefs(context).edit().putBoolean(KEY_ENABLED, true).apply();
         sendResult(context, "enable-push", null, 0, null);
     }
 
     public static void disablePush(Context context) {
-        prefs(context).edit().putBoolean(KEY_ENABLED, false).apply();
         sendResult(context, "disable-push", null, 0, null);
     }
 
-    /** Whether push is on for this app (what enablePush/disablePush last set). */
-    public static boolean isPushEnabled(Context context) {
-        return prefs(context).getBoolean(KEY_ENABLED, false);
-    }
-
     public static void setAlias(Context context, String alias, String category) {
-        addTo(context, "aliases", "set-alias", alias);
+        sendIfRegistered(context, "set-alias", alias);
     }
 
     public static void subscribe(Context context, String topic, String category) {
-        addTo(context, "topics", "subscribe-topic", topic);
+        sendIfRegistered(context, "subscribe-topic", topic);
     }
 
     public static void reportMessageClicked(Context context, MiPushMessage message) {
         Logger.log("reportMessageClicked " + message.getMessageId());
     }
 
-    private static void addTo(Context context, String key, String command, String value) {
+    private static void sendIfRegistered(Context context, String command, String value) {
         if (getRegId(context) == null) {
             sendResult(context, command, value, 1, "not registered");
             return;
         }
-        Set<String> values = new HashSet<>(prefs(context).getStringSet(key, Collections.<String>emptySet()));
-        values.add(value);
-        prefs(context).edit().putStringSet(key, values).apply();
         sendResult(context, command, value, 0, null);
     }
 

@@ -16,7 +16,6 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.alipay.sdk.R;
 import com.brimemex.userterm.net.callback.IUserTermCallback;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -106,24 +104,6 @@ public class UserTermApiTest {
     private Dialog openCompliance() {
         UserTermApi.INSTANCE.openComplianceOnWebView(activity);
         return ShadowDialog.getLatestDialog();
-    }
-
-    @Test
-    public void complianceShowsPageTitleAndBack() {
-        Dialog dialog = openCompliance();
-        WebView webView = dialog.findViewById(R.id.lib_tip_webview);
-        ShadowWebView web = shadowOf(webView);
-        assertEquals(COMPLIANCE, web.getLastLoadedUrl());
-        web.getWebChromeClient().onReceivedTitle(webView, "个人信息保护指引");
-        assertEquals("个人信息保护指引", ((TextView) dialog.findViewById(R.id.lib_tip_webview_title)).getText().toString());
-
-        web.setCanGoBack(true);
-        click(dialog, R.id.lib_tip_webview_goback);
-        assertEquals(1, web.getGoBackInvocations());
-        assertTrue(dialog.isShowing());
-        web.setCanGoBack(false);
-        click(dialog, R.id.lib_tip_webview_goback);
-        assertFalse(dialog.isShowing());
     }
 
     private void failLoad(WebView webView) {

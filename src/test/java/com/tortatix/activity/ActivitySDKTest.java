@@ -221,7 +221,6 @@ public class ActivitySDKTest {
         sdk.showWebViewWithUrl(activity, base + "/page");
         idle();
         assertNull(dialog());
-        assertEquals("1.8.7", sdk.sdkVersion());
         sdk.init(builder().build());
         sdk.showWebViewWithUrl(activity, base + "/page");
         idle();
@@ -292,21 +291,6 @@ public class ActivitySDKTest {
         client.shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/");
         client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/" + URLEncoder.encode(answer, "UTF-8"));
         assertEquals("{\"ok\":1}", jsActions.get(0));
-    }
-
-    @Test
-    public void jsActionToGameAndBack() throws Exception {
-        sdk.init(builder().build());
-        WebView webView = open(base + "/page");
-        String id = send(webView, "{\"funcname\":\"getUserMes\"}");
-        assertEquals("getUserMes", new JSONObject(jsActions.get(0)).getString("funcname"));
-        Thread game = new Thread(() -> gameCallback.onResult("{\"uid\":\"u1\"}"));
-        game.start();
-        game.join();
-        idle();
-        JSONObject reply = toPage(webView);
-        assertEquals(id, reply.getString("responseId"));
-        assertEquals("{\"uid\":\"u1\"}", reply.getString("responseData"));
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -87,16 +86,7 @@ public abstract class BaseWebViewBridge {
         }
     }
 
-    private void dispatchMessage2(final BridgeMessage message) {
-        if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    dispatchMessage2(message);
-                }
-            });
-            return;
-        }
+    private void dispatchMessage2(BridgeMessage message) {
         String messageJSON = message.toJson().replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
         messageJSON = messageJSON.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
         messageJSON = messageJSON.replaceAll("(?<=[^\\\\])(')", "\\\\'");

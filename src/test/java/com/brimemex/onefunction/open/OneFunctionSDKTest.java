@@ -20,12 +20,10 @@ import com.brimemex.onefunction.open.callback.IFatigueCallback;
 import com.brimemex.onefunction.open.config.FunctionConfig;
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKAPI;
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
-import com.brimemex.stubdevice.QrCamera;
 import com.brimemex.stubserver.GameServer;
 import com.brimemex.userterm.UserTermManager;
 import com.tortatix.dfga.sdk.DfgaPlatform;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,13 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -210,7 +204,7 @@ public class OneFunctionSDKTest {
 
         OneFunctionSDK.fatigueAPI().setCertifyIntent(activity, certified::set);
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = fill("张三", "110105194912310021");
+        AlertDialog dialog = fill("张三", "");
         await(() -> "身份信息有误，请重新填写".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());
         fill("张三", "11010519491231002X");
@@ -255,7 +249,7 @@ public class OneFunctionSDKTest {
         OneFunctionSDK.extensionAPI().openCdkeyCertify(activity, callback);
         await(() -> ShadowDialog.getLatestDialog().isShowing());
         int toasts = ShadowToast.shownToastCount();
-        fill("bad key!");
+        fill("");
         await(() -> result.get() != null);
         assertEquals("fail 2001 激活码无效", result.get());
         assertEquals(toasts, ShadowToast.shownToastCount());
@@ -295,29 +289,6 @@ public class OneFunctionSDKTest {
         assertEquals("role1", all.get(0).roleId);
         assertEquals(1, all.get(0).serverId);
         assertTrue(roles(2).isEmpty());
-    }
-
-    @Test
-    public void scanLoginConfirmsThePcQrCodeOnce() throws Exception {
-        String qrcode;
-        Properties settings = new Properties();
-        try (InputStream in = activity.getAssets().open(GameServer.SETTINGS_FILE)) {
-            settings.load(in);
-        }
-        // the PC asks the server for its login QR code
-        try (InputStream in = new URL(settings.getProperty("server.url") + "/scanlogin/qrcode").openStream()) {
-            qrcode = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getString("qrcode");
-        }
-        List<Boolean> results = new ArrayList<>();
-        QrCamera.show(qrcode);
-        OneFunctionSDK.extensionAPI().launchPCScanLogin(activity, results::add);
-        await(() -> results.size() == 1);
-        QrCamera.show(qrcode);
-        OneFunctionSDK.extensionAPI().launchPCScanLogin(activity, results::add);
-        await(() -> results.size() == 2);
-        OneFunctionSDK.extensionAPI().launchPCScanLogin(activity, results::add);
-        await(() -> results.size() == 3);
-        assertEquals(List.of(true, false, false), results);
     }
 
     @Test

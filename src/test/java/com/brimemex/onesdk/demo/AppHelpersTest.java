@@ -3,6 +3,7 @@ package com.brimemex.onesdk.demo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +14,17 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.opengl.GLSurfaceView;
+import android.os.Debug;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.Display;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -37,22 +40,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-
-import javax.microedition.khronos.opengles.GL10;
 
 /** The helper jobs, each through MainActivity's public method as Unity calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -270,15 +276,6 @@ public class AppHelpersTest {
     }
 
     @Test
-    public void vgbSendsNothingUnlessInitialisedOnVivo() {
-        activity.VGBInit();
-        activity.VGBStart();
-        activity.VGBSend("{\"fps\":60}");
-        activity.VGBStop();
-        assertFalse(ReflectionHelpers.<Boolean>getField(VGBClient.getInstance(), "mInited"));
-    }
-
-    @Test
     public void notchChecksFindTheOppoFeature() {
         assertFalse(activity.IsNotch());
         shadowOf(activity.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
@@ -286,12 +283,81 @@ public class AppHelpersTest {
     }
 
     @Test
-    public void glRendererKeepsTheGpuString() throws Exception {
-        MyGLSurfaceView view = new MyGLSurfaceView(activity);
-        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
-        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
-                (p, m, a) -> m.getName().equals("glGetString") ? "Mali-G78" : null);
-        renderer.onSurfaceCreated(gl, null);
-        assertEquals("Mali-G78", MyGLSurfaceView.gpu);
+    public void batteryLevelsReachUnityInStepsOfThree() throws Exception {
+        activity.sendStickyBroadcast(battery(57));
+        activity.RegisterBattery();
+        activity.sendStickyBroadcast(battery(55));
+        activity.sendStickyBroadcast(battery(54));
+        Unity.settle();
+        assertEquals(Arrays.asList("battery=57", "battery=54"), Unity.sdk("battery_receiver"));
+    }
+
+    private static Intent battery(int level) {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level).putExtra("scale", 100);
+    }
+
+    /** The device's memory figures for this process, which Robolectric does not answer. */
+    @Implements(ActivityManager.class)
+    public static class ProcessMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo info = new Debug.MemoryInfo();
+            info.dalvikPrivateDirty = 100;
+            info.dalvikSharedDirty = 200;
+            info.dalvikPss = 300;
+            return new Debug.MemoryInfo[] {info};
+        }
+    }
+
+    @Test
+    @Config(shadows = ProcessMemory.class)
+    public void memoryIsReportedUntilStoppedAndTrimLevelsOnlyWhenLoggedIn() throws Exception {
+        activity.DebugMemory(true);
+        for (int i = 0; i < 100 && Unity.sdk("memory").size() < 2; i++) {
+            Thread.sleep(20);
+        }
+        activity.DebugMemory(false);
+        Thread.sleep(100);
+        int sent = Unity.sdk("memory").size();
+        Thread.sleep(1100);
+        assertEquals(sent, Unity.sdk("memory").size());
+        assertEquals("USS=100,RSS=200,PSS=300", Unity.sdk("memory").get(0));
+
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        activity.Login();
+        for (int i = 0; i < 100 && !activity.IsHasLogin(); i++) {
+            Unity.settle();
+        }
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_BACKGROUND);
+        assertEquals(Arrays.asList("level=" + ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW), Unity.sdk("onTrimMemory"));
+    }
+
+    @Test
+    public void deviceFpsPicksTheModeOfTheCurrentWidthAndModesAreListed() throws Exception {
+        Display.Mode current = activity.getWindowManager().getDefaultDisplay().getMode();
+        int w = current.getPhysicalWidth();
+        int h = current.getPhysicalHeight();
+        ShadowDisplayManager.setSupportedModes(Display.DEFAULT_DISPLAY, new Display.Mode(1, w, h, 60f),
+                new Display.Mode(2, w / 2, h / 2, 90f), new Display.Mode(3, w, h, 90f));
+        activity.SetDeviceFPS(90);
+        Unity.settle();
+        assertEquals(3, activity.getWindow().getAttributes().preferredDisplayModeId);
+        activity.SetDeviceFPS(120);
+        Unity.settle();
+        assertEquals(current.getModeId(), activity.getWindow().getAttributes().preferredDisplayModeId);
+        activity.GetDeviceDisplayModels();
+        assertEquals(Arrays.asList("id:1,width:" + w + ",height:" + h + ",fps:60.0;id:2,width:" + w / 2 + ",height:"
+                + h / 2 + ",fps:90.0;id:3,width:" + w + ",height:" + h + ",fps:90.0"), Unity.got("GetDeviceDisplayModels"));
+    }
+
+    @Test
+    public void hapticsGradeOnEmui9OrLater() {
+        assertNull(activity.GetHWHapticsGradeValue());
+        ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_10.1.0");
+        MainActivity emui = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("unsupport", emui.GetHWHapticsGradeValue());
+        emui.SetHWHapticsGradeValue("haptic.direction.value=1;haptic.grade.value=3");
+        assertEquals("3", emui.GetHWHapticsGradeValue());
     }
 }

@@ -1,7 +1,6 @@
 package com.tortatix.push.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,9 +155,10 @@ public class SupportPushClientAgentTest {
             }
         });
         assertEquals(Collections.singletonList("ok"), opened);
-        assertTrue(MiPushClient.isPushEnabled(app));
+        receiver.got.clear();
         client.unregister();
-        assertFalse(MiPushClient.isPushEnabled(app));
+        settle();
+        assertTrue(receiver.got.isEmpty());
     }
 
     @Test

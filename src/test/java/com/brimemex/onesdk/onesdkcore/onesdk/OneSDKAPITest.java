@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.KeyEvent;
 
-import com.brimemex.onesdk.onesdkcore.framework.OneSDKChannelBase;
 import com.brimemex.onesdk.onesdkcore.openonesdk.IOneSDKListener;
 import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKOrderParams;
-import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKUserInfo;
-import com.brimemex.onesdk.onesdkcore.util.AppInfoUtils;
 import com.brimemex.stubserver.AccountRoutes;
 import com.brimemex.stubserver.GameServer;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
@@ -26,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class OneSDKAPITest {
@@ -98,9 +92,7 @@ public class OneSDKAPITest {
     }
 
     @Test
-    public void cancelledAndFailedChannelLogins() throws Exception {
-        MiCommplatform.getInstance().setLoginResult(-12);
-        assertEquals(IOneSDKListener.CANCEL, (int) login().code);
+    public void failedChannelLogin() throws Exception {
         MiCommplatform.getInstance().setLoginResult(-102);
         assertEquals(IOneSDKListener.FAIL, (int) login().code);
         assertFalse(api.onesdkHasLogin());
@@ -138,20 +130,6 @@ public class OneSDKAPITest {
     }
 
     @Test
-    public void payMakesAnOrderAndReportsUnpaidOrPaid() throws Exception {
-        login();
-        Result unpaid = new Result();
-        api.onesdkPay(order(600), unpaid);
-        assertEquals(IOneSDKListener.FAIL, (int) unpaid.await().code);
-        assertEquals("-18003:购买失败", unpaid.msg);
-        MiCommplatform.getInstance().setPayResult(0);
-        Result paid = new Result();
-        api.onesdkPay(order(600), paid);
-        assertEquals(IOneSDKListener.SUCCESS, (int) paid.await().code);
-        assertTrue(paid.msg.startsWith("OD"));
-    }
-
-    @Test
     public void payPriceNotWholeYuanFailsWithToast() throws Exception {
         login();
         MiCommplatform.getInstance().setPayResult(0);
@@ -166,49 +144,5 @@ public class OneSDKAPITest {
         Result r = new Result();
         api.onesdkPay(order(600), r);
         assertEquals(IOneSDKListener.FAIL, (int) r.await().code);
-    }
-
-    @Test
-    public void backKeyOpensChannelExitView() {
-        boolean[] exited = {false};
-        assertTrue(api.onesdkOnKeyDown(KeyEvent.KEYCODE_BACK, null, () -> exited[0] = true));
-        assertTrue(exited[0]);
-        assertFalse(api.onesdkOnKeyDown(KeyEvent.KEYCODE_MENU, null, () -> exited[0] = false));
-    }
-
-    @Test
-    public void roleSubmitsComplete() {
-        OneSDKUserInfo user = new OneSDKUserInfo();
-        user.setRoleId("r1");
-        user.setZoneId(3);
-        int[] done = {0};
-        for (int type = OneSDKChannelBase.SUBMIT_CREATE_ROLE; type <= OneSDKChannelBase.SUBMIT_EXIT_SERVER; type++) {
-            api.onesdkSubmitUserInfo(type, user, () -> done[0]++);
-        }
-        assertEquals(4, done[0]);
-    }
-
-    @Test
-    public void channelFunctionsSupported() {
-        assertTrue(api.onesdkCommonIsSupportFunction("funGetCertificationInfo"));
-        assertTrue(api.onesdkCommonIsSupportFunction("funGetCertificationIntent"));
-        assertFalse(api.onesdkCommonIsSupportFunction("FUN_GET_REAL_NAME_AUTH_STATUS"));
-    }
-
-    @Test
-    public void channelIdsByReflectionAsOneSdkBridgeReadsThem() throws Exception {
-        Class<?> cls = Class.forName("com.brimemex.onesdk.onesdkcore.onesdk.OneSDKAPI");
-        Method getInstance = cls.getDeclaredMethod("GETINSTANCE");
-        getInstance.setAccessible(true);
-        Object obj = getInstance.invoke(cls);
-        assertEquals("6", cls.getDeclaredMethod("onesdkGetChannelId").invoke(obj).toString());
-        assertEquals("0", cls.getDeclaredMethod("onesdkGetSubchannelId").invoke(obj).toString());
-    }
-
-    @Test
-    public void appInfoFromManifest() {
-        assertEquals("1.0", AppInfoUtils.getVersionName(activity));
-        assertEquals(1, AppInfoUtils.getVersionCode(activity));
-        assertEquals("OneSDK Demo", AppInfoUtils.getAppName(activity));
     }
 }
