@@ -27,7 +27,7 @@ final class FatigueRoutes {
     private static final int BEAT = 600;
 
     private static final class User {
-        int realUser, civicType, accountType, played, lastInterval;
+        int realUser, played, lastInterval;
         final Set<String> roles = new LinkedHashSet<>();
     }
 
@@ -64,8 +64,6 @@ final class FatigueRoutes {
                     break;
                 }
                 user.realUser = 1;
-                user.civicType = 1;
-                user.accountType = 1;
                 verdict(reply, user, p, exchange);
                 result(reply, 0, "实名认证成功");
                 break;
@@ -152,8 +150,9 @@ final class FatigueRoutes {
         info.put("bannedReason", banned ? "您的游客体验时长已用完，请完成实名认证后继续游戏" : "");
         info.put("breakNotice", limit >= 0 && !banned ? "您今日剩余游戏时长" + remaining / 60 + "分钟" : "");
         info.put("realUser", user.realUser);
-        info.put("civicType", user.civicType);
-        info.put("accountType", user.accountType);
+        // a real-named user is a citizen's adult account
+        info.put("civicType", user.realUser);
+        info.put("accountType", user.realUser);
         info.put("dayOnlineDuration", user.played);
         info.put("requestIp", exchange.getRemoteAddress().getAddress().getHostAddress());
         info.put("realNameAuthCategory", 2);
