@@ -18,6 +18,7 @@ import com.tortatix.push.core.huawei.HuaweiPushClient;
 import com.tortatix.push.core.xiaomi.MiPushReceiver;
 import com.tortatix.push.core.xiaomi.XiaomiPushClient;
 import com.xiaomi.mipush.sdk.MiPushClient;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.Before;
@@ -177,6 +178,18 @@ public class SupportPushClientAgentTest {
         client.setOpenCallback(null);
         settle();
         assertTrue(receiver.got.isEmpty());
+    }
+
+    @Test
+    public void unsubscribedTopicReachesApp() throws Exception {
+        java.lang.reflect.Constructor<MiPushCommandMessage> result = MiPushCommandMessage.class
+                .getDeclaredConstructor(String.class, List.class, long.class, String.class);
+        result.setAccessible(true);
+        MiPushReceiver miReceiver = new MiPushReceiver();
+        miReceiver.onCommandResult(app, result.newInstance("set-alias", Collections.singletonList("player42"), 0L, null));
+        miReceiver.onCommandResult(app, result.newInstance("unsubscibe-topic", Collections.singletonList("vip"), 0L, null));
+        settle();
+        assertEquals(Arrays.asList("command 2025 200 player42", "command 2024 200 vip"), receiver.got);
     }
 
     private MiPushMessage message(String msgIdExtra) {

@@ -94,8 +94,14 @@ public class VivoPushClient extends AbsSupportPushClient {
         } catch (VivoPushException e) {
             e.printStackTrace();
             Logger2.info("VivoPushException：" + e.getMessage());
-            // An initialization failure returns here but leaves supported true, so later calls
-            // still go to the SDK.
+            // An initialization failure is reported as a failed registration, and later calls no
+            // longer go to the SDK.
+            supported = false;
+            PushRepeater.dispatchCommand(this.context, new PushCommand.Builder()
+                    .resultCode(400)
+                    .subType(2021)
+                    .content(e.getMessage())
+                    .build());
             return;
         }
 

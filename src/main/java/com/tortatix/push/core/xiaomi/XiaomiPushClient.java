@@ -62,9 +62,9 @@ public class XiaomiPushClient extends AbsSupportPushClient {
     public void setOpenCallback(final OpenCallback callback) {
         Logger2.debug(TAG5 + "open MiClient...");
         // Cached alias and topic are sent before push is enabled. With a null context nothing is
-        // enabled and the callback gets 400.
-        syncPushSettings();
+        // sent or enabled and the callback gets 400.
         if (null != context) {
+            syncPushSettings();
             MiPushClient.enablePush(context);
             if (null != callback) {
                 callback.openSuccess();
