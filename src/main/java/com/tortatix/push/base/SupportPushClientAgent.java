@@ -47,9 +47,8 @@ public class SupportPushClientAgent {
             this.client = createProxy(client);
             this.client.start();
         } catch (Exception e) {
-            // Rewrapped with the original's message and its cause, not the original exception
-            // itself.
-            throw new PushClientInitException(e.getMessage(), e.getCause());
+            // Rewrapped with the original's message, the original exception as its cause.
+            throw new PushClientInitException(e.getMessage(), e);
         }
     }
 
