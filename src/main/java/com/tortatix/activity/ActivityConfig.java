@@ -101,8 +101,8 @@ public class ActivityConfig implements Parcelable {
 
         private boolean mDebug = false;
         /**
-         * -1 marks "unset" for size, position and the resource values. The setters clamp anything
-         * lower than that to -1.
+         * -1 marks "unset" for size, position and the resource values. Their setters clamp anything
+         * lower than that to -1; the background colour is kept as given.
          */
         private int width = -1;
         private int height = -1;
@@ -189,8 +189,8 @@ public class ActivityConfig implements Parcelable {
         @Deprecated
         public Builder setBackgroundColor(int color) {
             Logger2.info("ActivityConfig", "bgColor=" + color);
-            // Same clamp to -1 as setSize.
-            this.bgColor = color < -1 ? -1 : color;
+            // A packed ARGB colour: opaque colours are negative, so no clamp here.
+            this.bgColor = color;
             return this;
         }
 

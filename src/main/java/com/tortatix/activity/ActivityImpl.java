@@ -62,6 +62,10 @@ public class ActivityImpl implements IActivity {
 
     @Override
     public void showWebViewWithUrl(Activity activity, String url) {
+        if (dialog != null && dialog.isShowing()) {
+            Logger2.warn("dialog is showing");
+            return;
+        }
         // Both page kinds share one config, so survey fields left by an earlier showSurveyUrl are
         // reset before a normal page opens. Nothing opens when start returns false.
         if(ActivityManager.getInstance().start(activity, url)){
@@ -76,6 +80,10 @@ public class ActivityImpl implements IActivity {
     @Override
     public void showSurveyUrl(Activity activity, String url, ActivitySDK.OnWebCloseListener listener, ActivitySDK.OnSurveyFinishListener onSurveyFinishListener) {
         initManagerSafely(activity.getApplicationContext());
+        if (dialog != null && dialog.isShowing()) {
+            Logger2.warn("dialog is showing");
+            return;
+        }
         this.config.mOnSurveyCloseListener = listener;
         this.config.mOnSurveyFinishListener = onSurveyFinishListener;
         this.config.isSurvey = true;

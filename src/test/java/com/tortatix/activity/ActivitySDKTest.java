@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -291,6 +293,36 @@ public class ActivitySDKTest {
         client.shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/");
         client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/" + URLEncoder.encode(answer, "UTF-8"));
         assertEquals("{\"ok\":1}", jsActions.get(0));
+        // the same answer again finds no callback and is dropped
+        client.shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/");
+        client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/" + URLEncoder.encode(answer, "UTF-8"));
+        assertEquals(1, jsActions.size());
+    }
+
+    @Test
+    public void gameAnswersFromItsOwnThread() throws Exception {
+        sdk.init(builder().build());
+        WebView webView = open(base + "/page");
+        String id = send(webView, "{\"funcname\":\"getUserMes\"}");
+        Thread game = new Thread(() -> gameCallback.onResult("{\"uid\":\"u1\"}"));
+        game.start();
+        game.join();
+        idle();
+        JSONObject reply = toPage(webView);
+        assertEquals(id, reply.getString("responseId"));
+        assertEquals("{\"uid\":\"u1\"}", reply.getString("responseData"));
+    }
+
+    @Test
+    public void navigationWithBarePercentSign() throws Exception {
+        sdk.init(builder().build());
+        WebView webView = open(base + "/page");
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        String url = base + "/sale?off=50%";
+        assertFalse(client.shouldOverrideUrlLoading(webView, url));
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
+        assertFalse(client.shouldOverrideUrlLoading(webView, request));
     }
 
     @Test
@@ -313,6 +345,8 @@ public class ActivitySDKTest {
         send(webView, "{\"funcname\":\"close\"}");
         assertTrue(shadowOf(webView).wasClearHistoryCalled());
         assertFalse(ConsoleManager.getInstance().isShowing());
+        assertEquals(1, closed);
+        load(webView, "about:blank");
         assertEquals(1, closed);
     }
 

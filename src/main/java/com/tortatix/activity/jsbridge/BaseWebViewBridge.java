@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -86,7 +87,7 @@ public abstract class BaseWebViewBridge {
         }
     }
 
-    private void dispatchMessage2(BridgeMessage message) {
+    private void dispatchMessage2(final BridgeMessage message) {
         String messageJSON = message.toJson().replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
         messageJSON = messageJSON.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
         messageJSON = messageJSON.replaceAll("(?<=[^\\\\])(')", "\\\\'");
@@ -112,6 +113,13 @@ public abstract class BaseWebViewBridge {
                 webView.loadUrl(javascriptCommand);
             }
             Logger2.debug("dispatchMessage() :: main thread" + javascriptCommand);
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    dispatchMessage2(message);
+                }
+            });
         }
         Logger2.debug("dispatchMessage() :: " + javascriptCommand);
     }
@@ -173,8 +181,10 @@ public abstract class BaseWebViewBridge {
                         String responseId = message.getResponseId();
                         if (!TextUtils.isEmpty(responseId)) {
                             ResponseCallback callback = callbacks.get(responseId);
-                            callback.onResponse(message.getResponseData());
-                            callbacks.remove(responseId);
+                            if (callback != null) {
+                                callback.onResponse(message.getResponseData());
+                                callbacks.remove(responseId);
+                            }
                         } else {
                             final String callbackId = message.getCallbackId();
                             ResponseCallback responseCallback;
@@ -284,9 +294,11 @@ public abstract class BaseWebViewBridge {
             if (!NetworkUtils.isInSecurityDomains(url, config.mWebSecurityDomains) && NetworkUtils.isWebUrl(url)) {
                 ready = false;
                 Toast.makeText(view.getContext(), StringResources.getString(view.getContext(), "wp_act_security_domain_tip"), Toast.LENGTH_SHORT).show();
-            } else if (NetworkUtils.isWebUrl(url)) {
+            } else {
                 return;
             }
+        } else {
+            return;
         }
 
         if (config.mOnWebCloseListener != null) {
@@ -369,7 +381,7 @@ public abstract class BaseWebViewBridge {
             String url = request.getUrl().toString();
             try {
                 url = URLDecoder.decode(url, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             if (url.startsWith("yy://return/")) {
@@ -393,7 +405,7 @@ public abstract class BaseWebViewBridge {
         boolean isMessageLinkUrl = false;
         try {
             url = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 

@@ -64,6 +64,7 @@ final class UnityWebBridgeHandler extends BaseWebViewBridge {
                 } else {
                     // 活动 回调 invoke param error
                     callback.onCallBack(ErrorMessageManager.getInstance().getErrorMessage(-2));
+                    return;
                 }
             } else if ("share".equals(info.getFuncname())) {
                 ShareInfo sInfo = (ShareInfo) info;
@@ -72,6 +73,7 @@ final class UnityWebBridgeHandler extends BaseWebViewBridge {
                         && TextUtils.isEmpty(sInfo.getContent())) {
                     // 活动 回调 invoke param error
                     callback.onCallBack(ErrorMessageManager.getInstance().getErrorMessage(-2));
+                    return;
                 }
             } else if ("safariOpen".equals(info.getFuncname())) {
                 SafariOpenInfo sfInfo = (SafariOpenInfo) info;
@@ -79,6 +81,7 @@ final class UnityWebBridgeHandler extends BaseWebViewBridge {
                 if (!NetworkUtils.isValidUrl(openUrl)) {
                     // 活动 回调 invoke param error
                     callback.onCallBack(ErrorMessageManager.getInstance().getErrorMessage(-2));
+                    return;
                 } else {
                     if ("openOuter".equals(sfInfo.getType())) {
                         Intent i = new Intent(Intent.ACTION_VIEW);

@@ -1,6 +1,7 @@
 package com.tortatix.activity.manager;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -108,7 +109,7 @@ public class RequestManager {
             if(isGet){
                 StringBuilder getParam = new StringBuilder("?");
                 for(Map.Entry<String, String> entry : params.entrySet()){
-                    getParam.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                    getParam.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue())).append("&");
                 }
                 if(!TextUtils.isEmpty(sign)){
                     getParam.append("sign=").append(sign);

@@ -163,7 +163,7 @@ public class UploadInfo extends BaseInfo {
         dataJson.putOpt("clipHeight",clipHeight);
         dataJson.putOpt("maxSize",maxSize);
         dataJson.putOpt("appId",appId);
-        outJson.put("data",data);
+        outJson.put("data",dataJson);
         outJson.put("addDeviceInfo",addDeviceInfo);
 
     }

@@ -42,11 +42,11 @@ public class ImageUtils {
         final int height = options.outHeight;
         final int width = options.outWidth;
         // Example: 4000x3000 with a 1000x1000 target gives ratios 4 and 3, so 3 is used. Taking
-        // the smaller ratio keeps both sides at or above the target. reqWidth and reqHeight must
-        // be positive.
+        // the smaller ratio keeps both sides at or above the target. Without a positive target
+        // size (no clip) the image is not sampled.
         int inSampleSize = 1;
 
-        if (height > reqHeight || width > reqWidth) {
+        if (reqWidth > 0 && reqHeight > 0 && (height > reqHeight || width > reqWidth)) {
 
             // 计算出实际宽高和目标宽高的比率
             final int heightRatio = Math.round((float) height / (float) reqHeight);
@@ -72,11 +72,11 @@ public class ImageUtils {
         try {
             Logger2.info(Const.LOG_TAG, "getBitmapFromUri uri=" + uri);
             Logger2.info(Const.LOG_TAG, "getBitmapFromUri path=" + UriPathResolver.getPath(context, uri));
-            ParcelFileDescriptor parcelFileDescriptor =
-                    context.getContentResolver().openFileDescriptor(uri, "r");
-            FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-            image = BitmapFactory.decodeFileDescriptor(fileDescriptor);
-            parcelFileDescriptor.close();
+            try (ParcelFileDescriptor parcelFileDescriptor =
+                    context.getContentResolver().openFileDescriptor(uri, "r")) {
+                FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
+                image = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,7 +90,7 @@ public class ImageUtils {
      * @param filePath        图片的路径
      * @param reqWidth        期望的图片宽
      * @param reqHeight       期望的图片高
-     * @param useScopedStorage 是否在应用的外部图片目录中查找图片
+     * @param useScopedStorage 图片是否在应用的外部图片目录中（按路径直接解码）
      * @return bitmap
      */
     private static Bitmap decodeSampledBitmap(Context context, String filePath, int reqWidth,
@@ -105,11 +105,10 @@ public class ImageUtils {
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         // 恢复为完整解码模式
         options.inJustDecodeBounds = false;
-        // Under scoped storage the sample size is not applied. The image is read from the app's
-        // pictures directory or through its media content URI. Only the legacy path decodes with
-        // the computed options.
+        // Under scoped storage a file of the app's pictures directory is decoded by its path with
+        // the computed options; any other file is read through its media content URI, unsampled.
         return isScopedStorage() ?
-                (useScopedStorage ? findImageInDir(context, Environment.DIRECTORY_PICTURES, filePath) : decodeBitmapFromUri(context, getImageContentUri(context, filePath)))
+                (useScopedStorage ? BitmapFactory.decodeFile(filePath, options) : decodeBitmapFromUri(context, getImageContentUri(context, filePath)))
                 : BitmapFactory.decodeFile(filePath, options);
     }
 
@@ -196,6 +195,9 @@ public class ImageUtils {
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return contentUri;
     }
 
@@ -255,8 +257,8 @@ public class ImageUtils {
                                          int destHigh, int maxByte) {
         // The base64 payload is first written to a temporary file and then decoded from that path.
         File fileFromBase64 = base64ToFile(context, base64Str);
-        Logger2.debug("base64ToImg: " + fileFromBase64.getAbsolutePath());
-        String imgPath = fileFromBase64.getAbsolutePath();
+        Logger2.debug("base64ToImg: " + fileFromBase64);
+        String imgPath = fileFromBase64 == null ? null : fileFromBase64.getAbsolutePath();
         if (TextUtils.isEmpty(imgPath)) {
             Logger2.error("imgPath is null!!!");
             return null;
@@ -266,8 +268,8 @@ public class ImageUtils {
             bitmap = isScopedStorage() ? findImageInDir(context, Environment.DIRECTORY_PICTURES, imgPath)
                     : BitmapFactory.decodeFile(imgPath);
         } catch (OutOfMemoryError e) {
-            // After an OutOfMemoryError the image is decoded again through decodeSampledBitmap.
-            // Under scoped storage the sample size has no effect on that second decode.
+            // After an OutOfMemoryError the image is decoded again through decodeSampledBitmap,
+            // sampled down to the clip size when one is given.
             Logger2.debug("ActivitySDK", "OutOfMemoryError=" + e.getMessage());
             bitmap = decodeSampledBitmap(context, imgPath, destWidth, destHigh, true);
             if (bitmap != null) {
@@ -294,6 +296,9 @@ public class ImageUtils {
         }
         context = context.getApplicationContext();
         cacheFile = ImageUtils.createImageFile(context);
+        if (cacheFile == null) {
+            return null;
+        }
 
         FileOutputStream outputStream = null;
         try {
@@ -451,6 +456,9 @@ public class ImageUtils {
      */
     private static File base64ToFile(Context context, String base64Str) {
         File pictureFile = ImageUtils.createImageFile(context);
+        if (pictureFile == null) {
+            return null;
+        }
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(pictureFile);
