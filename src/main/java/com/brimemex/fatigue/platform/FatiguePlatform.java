@@ -161,7 +161,7 @@ public class FatiguePlatform {
 				LogUtil.d("FatiguePlatform", "beforeRoleLogin isTimerClose=" + isTimerClose + " info=" + FatigueInfoUtil.toJsonString(info));
 
 				// The flag is stored even when info is null. In that case the previous fatigueInfo
-				// is kept and handed to the callback below.
+				// is kept, but the callback gets null, as the info may belong to another user.
 				FatiguePlatform.this.isTimerClose = isTimerClose;
 				if (info != null) {
 					hasPreLogin = true;
@@ -171,7 +171,7 @@ public class FatiguePlatform {
 					FatiguePlatform.this.heartbeatInterval = FatiguePlatform.this.fatigueInfo.getNewHeartbeatInterval();
 				}
 
-				callback.getFatigueManageBaseInfo(fatigueInfo);
+				callback.getFatigueManageBaseInfo(info);
 				// This runs after the callback, so the cache rule seen inside the callback is
 				// still the previous one.
 				updateRealNameState(info);

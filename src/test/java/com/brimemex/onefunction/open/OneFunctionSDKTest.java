@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brimemex.fatigue.open.FatigueManagerApi;
 import com.brimemex.fatigue.redeem.net.bean.UserRoleInfoResult;
 import com.brimemex.onefunction.open.bean.FatigueBaseInfo;
 import com.brimemex.onefunction.open.bean.GameUserInfo;
@@ -221,6 +222,14 @@ public class OneFunctionSDKTest {
         AtomicReference<FatigueBaseInfo> cached = new AtomicReference<>();
         OneFunctionSDK.fatigueAPI().beforeRoleLogin(activity, cached::set);
         assertEquals(1, cached.get().getRealUser());
+
+        // another account asks while the server is down: the real-named user's state is not its answer
+        OneFunctionSDK.fatigueAPI().afterRoleLogout();
+        GameServer.stop();
+        certifyInfo.set(null);
+        FatigueManagerApi.INSTANCE.getCertifyInfo(activity, "20000", 6, (isCertify, msg) -> certifyInfo.set(isCertify + msg));
+        await(() -> certifyInfo.get() != null);
+        assertEquals("0用户未实名", certifyInfo.get());
     }
 
     @Test
