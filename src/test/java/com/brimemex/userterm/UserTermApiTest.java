@@ -13,9 +13,11 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.alipay.sdk.R;
 import com.brimemex.userterm.net.callback.IUserTermCallback;
@@ -106,16 +108,19 @@ public class UserTermApiTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private void failLoad(WebView webView) {
-        WebResourceRequest request = new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(COMPLIANCE); }
-            public boolean isForMainFrame() { return true; }
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         };
-        shadowOf(webView).getWebViewClient().onReceivedHttpError(webView, request,
+    }
+
+    private void failLoad(WebView webView) {
+        shadowOf(webView).getWebViewClient().onReceivedHttpError(webView, request(COMPLIANCE, true),
                 new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
     }
 
@@ -144,6 +149,23 @@ public class UserTermApiTest {
         assertEquals(1, shadowOf(webView).getReloadInvocations());
         assertEquals(View.GONE, errorView.getVisibility());
         assertEquals(View.VISIBLE, webView.getVisibility());
+    }
+
+    @Test
+    public void failedSubResourceLeavesThePageShown() {
+        Dialog dialog = openCompliance();
+        WebView webView = dialog.findViewById(R.id.lib_tip_webview);
+        int reported = loadErrorEvents();
+        WebResourceRequest image = request("http://127.0.0.1:18090/terms/logo.png", false);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, image, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        });
+        shadowOf(webView).getWebViewClient().onReceivedHttpError(webView, image,
+                new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.Lib_tip_net_error_layout).getVisibility());
+        assertEquals(reported, loadErrorEvents());
     }
 
     @Test

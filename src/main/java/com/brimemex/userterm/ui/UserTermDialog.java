@@ -267,23 +267,24 @@ public class UserTermDialog extends Dialog {
         public void onReceivedError(WebView view, WebResourceRequest request,
                                     WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // Runs for any failed request, sub-resources included, so one failed resource hides
-            // the whole page.
-            showError();
+            // Runs for any failed request; only a failed page hides it behind the error view, a
+            // failed sub-resource such as an image leaves the page shown.
+            if (request.isForMainFrame()) {
+                showError();
+            }
             hasError = true;
         }
 
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-            // Only a missing favicon on a non-main-frame request is ignored.
-            if (!request.isForMainFrame() &&
-                    request.getUrl().getPath().endsWith("/favicon.ico")) {
-                // Do not show error, ignore for site icon
+            // Errors of non-main-frame requests, such as a missing favicon, are ignored.
+            if (!request.isForMainFrame()) {
+                // Do not show error, ignore for sub-resources such as the site icon
             } else {
                 showError();
             }
-            // Set even for the ignored favicon case, so onPageFinished will not switch the views
+            // Set even for an ignored sub-resource, so onPageFinished will not switch the views
             // back.
             hasError = true;
         }
