@@ -227,6 +227,13 @@ public class QQShareHandler
                 // If saving throws, the Qzone share is abandoned after reporting the error.
                 return;
             }
+            // A bitmap still in the list was not saved; its error is reported and the share is
+            // abandoned the same way.
+            for (Object item : list) {
+                if (item instanceof Bitmap) {
+                    return;
+                }
+            }
 
             if (!isOnlyImage) {
                 // getPathList must return an ArrayList. Any other List type fails this cast with
@@ -270,6 +277,10 @@ public class QQShareHandler
                     });
                 } catch (Exception e) {
                     ShareResultNotifier.INSTANCE.notifyException(activity, ShareMessages.IMAGE_SAVE_ERROR_MSG, e, ShareMessages.IMAGE_SAVE_ERROR_CODE);
+                }
+                // Without the saved image the error above is the result, and nothing is shared.
+                if (imageUrls.isEmpty()) {
+                    return;
                 }
 
                 if (!isOnlyImage) {
