@@ -349,15 +349,15 @@ public class UserTermManager2 {
     private void showDialog(final Context context) {
         try {
             if (dialog != null && dialog.isShowing()) {
-                // Set before dismissing the old dialog so its dismiss listener does not report a
-                // disagreement merely because a new dialog replaces it.
-                dismissing = true;
                 if (!isContextValid(TAG, context)) {
                     Log.d(TAG, "showUserTermDialog dismiss context not invalid!!!");
                     // With an invalid context the method stops here: no new dialog is built and
                     // the old one stays in place.
                     return;
                 }
+                // Set before dismissing the old dialog so its dismiss listener does not report a
+                // disagreement merely because a new dialog replaces it.
+                dismissing = true;
                 dialog.dismiss();
                 dialog = null;
             }

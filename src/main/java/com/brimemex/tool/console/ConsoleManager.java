@@ -89,7 +89,8 @@ public class ConsoleManager {
         mConsoleWindow.setHeight(mDefaultHeight);
 
         // showAtLocation needs the parent attached to a window. The delay gives it time, and show
-        // logs any failure instead of throwing. For x, a 1080 px screen minus 240 px gives 840.
+        // logs any failure and clears the showing flag instead of throwing. For x, a 1080 px
+        // screen minus 240 px gives 840.
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -97,7 +98,7 @@ public class ConsoleManager {
             }
         }, 500);
 
-        // Set at once, before the delayed show has actually run.
+        // Set at once, before the delayed show has actually run; a failed show clears it.
         mIsShowing = true;
     }
 
@@ -108,6 +109,7 @@ public class ConsoleManager {
         } catch (Exception e) {
             e.printStackTrace();
             PLog.e(e.toString());
+            mIsShowing = false;
         }
 
     }
