@@ -286,7 +286,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// FLAG_CANCEL_CURRENT replaces any restart already pending under the same request code, so
 		// only one relaunch is queued.
 		PendingIntent mPendingIntent = PendingIntent.getActivity(mContext,
-				mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+				mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager mgr = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		// The alarm has to be registered before System.exit. It fires about 1 s later and starts a
 		// fresh process. RTC does not wake a sleeping device, so the relaunch can wait until the
@@ -442,6 +442,10 @@ public class MainActivity extends UnityPlayerActivity {
 		}
 		// close is called whether or not VGBInit ran.
 		VGBClient.getInstance().close();
+		DebugMemory(false);
+		if (batteryRegistered) {
+			unregisterReceiver(mBatInfoReveiver);
+		}
 		Log.i(TAG, "Android onDestroy 3");
 		super.onDestroy();
 		Log.i(TAG, "Android onDestroy 4");
@@ -919,7 +923,10 @@ public class MainActivity extends UnityPlayerActivity {
 		// ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current level
 		// right after registering, not only on the next change.
 		registerReceiver(mBatInfoReveiver, batInfoFilter);
+		batteryRegistered = true;
 	};
+
+	private boolean batteryRegistered = false;
 
 	private int intLevel; // 当前电量
 	private int intScale; // 总电量

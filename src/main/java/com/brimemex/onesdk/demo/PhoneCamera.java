@@ -145,7 +145,8 @@ public class PhoneCamera
 
     /**
      * quality, maxSize and time are forwarded as capture extras. maxsize is reused later as the
-     * byte cap for a picked video. Camera permission is not requested on this path.
+     * byte cap for a picked video. On API 24+ a capture without camera permission asks for it
+     * first, and onRequestPermissionsResult launches the intent built here.
      */
     public void TakeVideo(String _dir,String _name,boolean _bcapture,String _func,String _target,String _logfunc,int quality ,int maxSize,int time)
     {
@@ -171,13 +172,18 @@ public class PhoneCamera
             intent = new Intent( MediaStore.ACTION_VIDEO_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, quality);//1高质量 0低质量
             // EXTRA_SIZE_LIMIT is in bytes and EXTRA_DURATION_LIMIT is in seconds.
-            intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, maxSize);
+            intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, (long) maxSize);
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, time);
             if (mContext.getApplicationInfo().targetSdkVersion >= 24 && Build.VERSION.SDK_INT >= 24) {
                 Uri fileUri = MyFileProvider.getUriForFile(mContext, mContext.getPackageName()+".myProvider", new File(path));
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.CAMERA}, CodeCameraPermission);
+                    return;
+                }
             } else {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             }
@@ -185,7 +191,7 @@ public class PhoneCamera
         else
         {
             intent = new Intent(Intent.ACTION_PICK);
-            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/*");
+            intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
         }
 
         print("启动activity");
@@ -358,13 +364,13 @@ public class PhoneCamera
                 // A captured video keeps .mp4, while a picked video takes the extension of its
                 // real path.
                 String memo = filename + ".mp4";
-                // '1' = video accepted, '0' = picked video exceeds maxsize
+                // '1' = video accepted, '0' = picked video exceeds maxsize or could not be copied
                 char cc = '1';
                 if (!bcapture)
                 {
                     try
                     {
-                        // Any failure in this block is caught. cc then stays '1' and memo keeps
+                        // Any failure in this block is caught. cc then becomes '0' and memo keeps
                         // its current value.
                         String name2 = getRealFilePath(mContext.getBaseContext(), data.getData());
                         print("realname is " + name2);
@@ -372,15 +378,15 @@ public class PhoneCamera
                         print("startindex is " + sindex);
                         memo = filename + name2.substring(sindex);
                         InputStream stream = mContext.getContentResolver().openInputStream(data.getData());
-                        // maxsize is compared against a byte count here.
+                        // maxsize is compared against a byte count here. path is repointed so
+                        // the thumbnail step below reads the copy, not a previous request's file.
+                        path = dir + memo;
                         if(stream.available()> maxsize)
                         {
                             cc = '0';
                         }
                         else
                         {
-                            // path is repointed so the thumbnail step below reads the copy.
-                            path = dir + memo;
                             print("将要进行文件复制 path = " + path);
                             File f = new File(path);
                             if (!f.exists()) {
@@ -397,6 +403,7 @@ public class PhoneCamera
                         stream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        cc = '0';
                     }
 
                 }
@@ -460,8 +467,12 @@ public class PhoneCamera
         {
             if(grantResults.length>0 && grantResults[0]== PackageManager.PERMISSION_GRANTED)
             {
-                // Only photo capture requests permission, and it does so only on the API 24+
-                // branch, so the provider URI is always used here.
+                // Photo and video capture request permission only on the API 24+ branch, so the
+                // provider URI is always used here. A video capture's intent is already built.
+                if(currentState == getVideoState){
+                    print("启动activity");
+                    mContext.startActivityForResult(intent, requestcode);
+                }
                 if(currentState == takePhotoState){
                     intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     Uri fileUri;

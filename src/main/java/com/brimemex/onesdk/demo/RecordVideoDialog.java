@@ -178,8 +178,12 @@ public class RecordVideoDialog extends Dialog implements SurfaceHolder.Callback,
 			showGuideView();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mediarecorder.release();
+			mediarecorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediarecorder.release();
+			mediarecorder = null;
 		}
 	}
 
@@ -214,11 +218,21 @@ public class RecordVideoDialog extends Dialog implements SurfaceHolder.Callback,
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		surfaceview = null;
 		surfaceHolder = null;
+		// A recording in progress is finalised before the camera it records from is released.
+		if (mediarecorder != null) {
+			try {
+				mediarecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			mediarecorder.release();
+		}
 		mediarecorder = null;
 		mIsSufaceCreated = false;
 		if (mCamera != null) {
 			mCamera.stopPreview();
 			mCamera.release();
+			mCamera = null;
 			Log.i("VideoRecorder", "mCamera != null");
 		}
 		// Restores the brightness raised in startPreview.
@@ -234,6 +248,8 @@ public class RecordVideoDialog extends Dialog implements SurfaceHolder.Callback,
 			mCamera = Camera.open(CAMERA_ID);
 		} catch (RuntimeException e) {
 			Log.i("VideoRecorder", e.toString());
+			dismiss();
+			return;
 		}
 		Camera.Parameters parameters = mCamera.getParameters();
 		Camera.Size supportSize = getBestPreviewSize(sData.WIDTH, sData.HEIGHT,
@@ -293,7 +309,12 @@ public class RecordVideoDialog extends Dialog implements SurfaceHolder.Callback,
 	private void stopPreview() {
 		if (mediarecorder != null) {
 			// 停止录像
-			mediarecorder.stop();
+			// stop throws when nothing was recorded yet, e.g. right after start.
+			try {
+				mediarecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mediarecorder.release();
 			mediarecorder = null;
 		}
@@ -354,7 +375,13 @@ public class RecordVideoDialog extends Dialog implements SurfaceHolder.Callback,
 						initRecord(sData.WIDTH, sData.HEIGHT);
 					} catch (RuntimeException e) {
 						mediarecorder.release();
-						initRecord(sData.WIDTH, sData.HEIGHT);
+						try {
+							initRecord(sData.WIDTH, sData.HEIGHT);
+						} catch (RuntimeException e2) {
+							// A second failure leaves no recorder, so the next tap only closes.
+							mediarecorder.release();
+							mediarecorder = null;
+						}
 					}
 				}
 			} else {

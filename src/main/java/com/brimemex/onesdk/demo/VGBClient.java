@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -24,7 +25,7 @@ public class VGBClient {
 
     private MainActivity mContext;
 
-    private boolean mStarted;
+    private volatile boolean mStarted;
     private HandlerThread mHandlerThread;
     private SendHandler mSendHandler;
     private static final int MSG_HANDLE_SEND = 1000;
@@ -82,6 +83,7 @@ public class VGBClient {
             Log.d(Tag,  "VGBClient init success");
         } catch (IOException e) {
             e.printStackTrace();
+            close();
         }
     }
 
@@ -108,6 +110,12 @@ public class VGBClient {
                 send.close();
                 send = null;
             }
+            // The next init connects again.
+            if (mHandlerThread != null) {
+                mHandlerThread.quit();
+                mHandlerThread = null;
+            }
+            mInited = false;
             Log.d(Tag,  "closed");
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,13 +156,19 @@ public class VGBClient {
             recvData = new byte[502];
             int receivLen = -1;
             String revString = "";
-            // Each read of up to 502 bytes is parsed as one complete JSON object. A parse failure
-            // leaves the loop and ends receiving.
+            // Reads of up to 502 bytes are gathered until they parse as one complete JSON object, so
+            // a longer message or one split across reads is handled once it is whole.
             while ((receivLen = inputStream.read(recvData)) != -1){
                 baos.write(recvData,0,receivLen);
                 revString=new String(baos.toByteArray());
+                JSONObject message;
+                try {
+                    message = new JSONObject(revString);
+                } catch (JSONException e) {
+                    continue;
+                }
                 baos.reset();
-                handleAcceptMessage(new JSONObject(revString));
+                handleAcceptMessage(message);
             }
         } catch (Exception e) {
             e.printStackTrace();

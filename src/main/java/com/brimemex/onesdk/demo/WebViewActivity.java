@@ -158,6 +158,7 @@ public class WebViewActivity extends Dialog implements View.OnClickListener
 				webView.clearCache(true);
 				webView.loadUrl("about:blank");
 				webView.freeMemory();
+				webView.destroy();
 				webView = null;
 			}
 			this.dismiss();

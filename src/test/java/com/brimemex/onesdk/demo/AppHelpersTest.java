@@ -19,12 +19,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.media.MediaRecorder;
+import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
 import android.net.Uri;
 import android.os.Debug;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.Display;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -45,6 +49,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -52,8 +57,10 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -126,42 +133,179 @@ public class AppHelpersTest {
     }
 
     @Test
-    public void takeVideoCopiesTheVideoWithItsThumbnailOrRefusesOneTooBig() throws Exception {
+    public void takeVideoCopiesTheVideoWithItsThumbnailOrRefusesOneTooBigOrNotCopied() throws Exception {
         File video = new File(dir + "clip.mp4");
         Files.write(video.toPath(), new byte[2000]);
         ShadowMediaMetadataRetriever.addFrame(dir + "v.mp4", 1, Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888));
         activity.TakeVideo(dir, "v", false, "OnVideo", "Video", "log", 1, 5000, 10);
-        answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        Intent pick = answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
         assertEquals(2000, new File(dir + "v.mp4").length());
         assertTrue(new File(dir + "v.mp4.png").exists());
 
         activity.TakeVideo(dir, "big", false, "OnVideo", "Video", "log", 1, 1000, 10);
         answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         assertFalse(new File(dir + "big.mp4").exists());
-        assertEquals(Arrays.asList("1v.mp4", "0big.mp4"), Unity.got("OnVideo"));
+
+        File noExtension = new File(dir + "clip");
+        Files.write(noExtension.toPath(), new byte[2000]);
+        activity.TakeVideo(dir, "bare", false, "OnVideo", "Video", "log", 1, 5000, 10);
+        answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(noExtension)));
+        assertFalse(new File(dir + "bare.mp4").exists());
+        assertEquals(Arrays.asList("1v.mp4", "0big.mp4", "0bare.mp4"), Unity.got("OnVideo"));
+    }
+
+    @Test
+    public void takeVideoCaptureAsksForTheCameraFirstAndLimitsTheSizeInBytes() {
+        activity.TakeVideo(dir, "cap", true, "OnVideo", "Video", "log", 1, 5000, 10);
+        assertEquals(PhoneCamera.CodeCameraPermission, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(PhoneCamera.CodeCameraPermission, new String[] {Manifest.permission.CAMERA},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent capture = answer(Activity.RESULT_CANCELED, null);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        assertEquals(5000L, capture.getLongExtra(MediaStore.EXTRA_SIZE_LIMIT, 0));
+    }
+
+    /** StartVideoRecord's dialog with its surface created. */
+    private RecordVideoDialog recordDialog() throws Exception {
+        activity.StartVideoRecord();
+        Unity.settle();
+        RecordVideoDialog dialog = (RecordVideoDialog) ShadowDialog.getLatestDialog();
+        dialog.surfaceCreated(surface(dialog).getHolder());
+        Unity.settle();
+        return dialog;
+    }
+
+    private static SurfaceView surface(RecordVideoDialog dialog) {
+        return (SurfaceView) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+    }
+
+    private static void tap(RecordVideoDialog dialog) {
+        ((ViewGroup) surface(dialog).getParent()).getChildAt(1).performClick();
     }
 
     @Test
     public void startVideoRecordStartsAndStopsARecordingAtFullBrightness() throws Exception {
-        activity.StartVideoRecord();
-        Unity.settle();
-        RecordVideoDialog dialog = (RecordVideoDialog) ShadowDialog.getLatestDialog();
-        ViewGroup layout = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        dialog.surfaceCreated(((android.view.SurfaceView) layout.getChildAt(0)).getHolder());
-        Unity.settle();
+        RecordVideoDialog dialog = recordDialog();
         assertEquals(1.0f, activity.getWindow().getAttributes().screenBrightness, 0f);
 
-        Button button = (Button) layout.getChildAt(1);
-        button.performClick();
+        tap(dialog);
         MediaRecorder recorder = ReflectionHelpers.getField(dialog, "mediarecorder");
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
         assertEquals("/sdcard/myVideo.3gp", shadowOf(recorder).getOutputPath());
 
-        button.performClick();
+        tap(dialog);
         Unity.settle();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
         assertFalse(dialog.isShowing());
         assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+    }
+
+    /** A camera that another app holds while busy is set. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        static boolean busy;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (busy) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
+    /** A device's recorder: prepare fails for an unsupported size, and stop right after start has no data. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        static boolean unsupported;
+
+        @Implementation
+        protected void prepare() {
+            if (unsupported) {
+                throw new IllegalStateException("unsupported size");
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = {BusyCamera.class, DeviceRecorder.class})
+    public void videoRecordSurvivesABusyCameraAFailedRecorderAQuickStopAndALostSurface() throws Exception {
+        BusyCamera.busy = true;
+        assertFalse(recordDialog().isShowing());
+        BusyCamera.busy = false;
+
+        DeviceRecorder.unsupported = true;
+        RecordVideoDialog dialog = recordDialog();
+        tap(dialog);
+        assertNull(ReflectionHelpers.getField(dialog, "mediarecorder"));
+        tap(dialog);
+        assertFalse(dialog.isShowing());
+        DeviceRecorder.unsupported = false;
+
+        dialog = recordDialog();
+        tap(dialog);
+        MediaRecorder recorder = ReflectionHelpers.getField(dialog, "mediarecorder");
+        tap(dialog);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertFalse(dialog.isShowing());
+
+        dialog = recordDialog();
+        tap(dialog);
+        recorder = ReflectionHelpers.getField(dialog, "mediarecorder");
+        dialog.surfaceDestroyed(surface(dialog).getHolder());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+    }
+
+    /** The game booster's local socket: connects, and has next to read. */
+    @Implements(LocalSocket.class)
+    public static class BoosterSocket {
+        static String next;
+        private InputStream in;
+
+        @Implementation
+        protected void connect(LocalSocketAddress endpoint) {
+            in = new ByteArrayInputStream(next.getBytes());
+        }
+
+        @Implementation
+        protected InputStream getInputStream() {
+            return in;
+        }
+
+        @Implementation
+        protected void close() {
+        }
+    }
+
+    @Test
+    @Config(shadows = BoosterSocket.class)
+    public void vgbMessagesLongerThanOneReadReachUnityAndAClosedClientConnectsAgain() throws Exception {
+        VGBClient client = VGBClient.getInstance();
+        String fps = "{\"fps\":\"" + "6".repeat(600) + "\"}";
+        BoosterSocket.next = fps;
+        client.start();
+        client.init(activity);
+        for (int i = 0; i < 100 && Unity.got("VGBCallBack").isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        client.close();
+        BoosterSocket.next = "{\"fps\":\"60\"}";
+        client.init(activity);
+        for (int i = 0; i < 100 && Unity.got("VGBCallBack").size() < 2; i++) {
+            Thread.sleep(20);
+        }
+        client.close();
+        client.stop();
+        assertEquals(Arrays.asList(fps, "{\"fps\":\"60\"}"), Unity.got("VGBCallBack"));
     }
 
     @Test
