@@ -218,25 +218,10 @@ public class RecordVideoDialog extends Dialog implements SurfaceHolder.Callback,
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		surfaceview = null;
 		surfaceHolder = null;
-		// A recording in progress is finalised before the camera it records from is released.
-		if (mediarecorder != null) {
-			try {
-				mediarecorder.stop();
-			} catch (RuntimeException e) {
-				e.printStackTrace();
-			}
-			mediarecorder.release();
-		}
-		mediarecorder = null;
 		mIsSufaceCreated = false;
-		if (mCamera != null) {
-			mCamera.stopPreview();
-			mCamera.release();
-			mCamera = null;
-			Log.i("VideoRecorder", "mCamera != null");
-		}
-		// Restores the brightness raised in startPreview.
-		mMainActivity.BrightnessRecover();
+		// A recording in progress is finalised before the camera it records from is released, and
+		// the brightness raised in startPreview is restored.
+		stopPreview();
 	}
 
 	/**
