@@ -742,9 +742,9 @@ public class MainActivity extends UnityPlayerActivity {
 	/************************************************************************************
      * 以下代码为拍照iamgepick方法接口
 	 ***********************************************************************************/
-	public void TakePicture(String target, String path, boolean needCrop, int maxWidth, int maxHeight,
-			String aspectX, String aspectY, String call){
-		mPhoneCamera.TakePicture(target, path, needCrop, maxWidth, maxHeight, aspectX, aspectY, call);
+	public void TakePicture(String dir, String name, boolean capture, int iconScale, int maxSize,
+			String func, String target, String logFunc){
+		mPhoneCamera.TakePicture(dir, name, capture, iconScale, maxSize, func, target, logFunc);
 	}
 	/**********************************************************************************
      * 拍照iamgepick方法接口  结束
@@ -753,8 +753,8 @@ public class MainActivity extends UnityPlayerActivity {
 	/**********************************************************************************
      * 以下代码为录像接口
 	 **********************************************************************************/
-	public void TakeVideo(String object, String method, boolean needCrop, String savePath, String saveFile, String note, int maxVideoSize, int width, int height){
-		mPhoneCamera.TakeVideo(object, method, needCrop, savePath, saveFile, note, maxVideoSize, width, height);
+	public void TakeVideo(String dir, String name, boolean capture, String func, String target, String logFunc, int quality, int maxSize, int time){
+		mPhoneCamera.TakeVideo(dir, name, capture, func, target, logFunc, quality, maxSize, time);
 	}
 	/*********************************************************************************
      * 录像接口   结束
