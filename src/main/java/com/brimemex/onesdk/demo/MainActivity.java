@@ -885,11 +885,11 @@ public class MainActivity extends UnityPlayerActivity {
 	/**
 	 * 推送一次延迟本地推送
 	 */
-	public void PushLocalNotification(long tDelaySecond, String message,
-									  String tickerMsg, String title) {
+	public void PushLocalNotification(long localId, String title,
+									  String content, String cronTime) {
 		if (mXgPush != null) {
-			mXgPush.PushLocalNotification(tDelaySecond, message, tickerMsg,
-					title);
+			mXgPush.PushLocalNotification(localId, title, content,
+					cronTime);
 		}
 
 	}
@@ -897,11 +897,11 @@ public class MainActivity extends UnityPlayerActivity {
 	/**
 	 * 推送多次延迟本地推送
 	 */
-	public void PushLocalNotificationLoop(long tDelaySecond, String message,
-										  String tickerMsg, String title, int tID) {
+	public void PushLocalNotificationLoop(long localId, String title,
+										  String content, String start, int dayNum) {
 		if (mXgPush != null) {
-			mXgPush.PushLocalNotificationLoop(tDelaySecond, message, tickerMsg,
-					title, tID);
+			mXgPush.PushLocalNotificationLoop(localId, title, content,
+					start, dayNum);
 		}
 	}
 
