@@ -444,7 +444,7 @@ public class MainActivity extends UnityPlayerActivity {
 		VGBClient.getInstance().close();
 		DebugMemory(false);
 		if (batteryRegistered) {
-			unregisterReceiver(mBatInfoReveiver);
+			unregisterReceiver(mBatInfoReceiver);
 		}
 		Log.i(TAG, "Android onDestroy 3");
 		super.onDestroy();
@@ -922,7 +922,7 @@ public class MainActivity extends UnityPlayerActivity {
 		IntentFilter batInfoFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		// ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current level
 		// right after registering, not only on the next change.
-		registerReceiver(mBatInfoReveiver, batInfoFilter);
+		registerReceiver(mBatInfoReceiver, batInfoFilter);
 		batteryRegistered = true;
 	};
 
@@ -937,7 +937,7 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	private int lastBattery = -100;
 
-	private BroadcastReceiver mBatInfoReveiver = new BroadcastReceiver() {
+	private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction(); // 获得广播
