@@ -955,19 +955,19 @@ public class MainActivity extends UnityPlayerActivity {
 		// level 2 with scale 3 gives 66. After 57 is sent, a 55 is dropped (difference 2) and a 54
 		// is sent. lastBattery only moves when a message goes out, so slow drift still gets
 		// reported once it adds up to 3.
-		int mLevel = (intLevel * 100 / intScale);
-		if( mLevel==lastBattery ){
+		int battery = (intLevel * 100 / intScale);
+		if( battery==lastBattery ){
 			return;
 		}
 
 		//变化不足3%时不通知Unity，降低消息频率
-		if( Math.abs(mLevel-lastBattery)<3 ){
+		if( Math.abs(battery-lastBattery)<3 ){
 			return;
 		}
 
-		lastBattery = mLevel;
+		lastBattery = battery;
 
-		UnitySendMessage("OneSDKListener", "SDKCallbackUnity", "battery_receiver:battery=" + String.valueOf(mLevel));
+		UnitySendMessage("OneSDKListener", "SDKCallbackUnity", "battery_receiver:battery=" + String.valueOf(battery));
 	}
 
 
