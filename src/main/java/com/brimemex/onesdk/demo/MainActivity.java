@@ -1252,8 +1252,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	//获取Android SDK版本号(API level)
 	public int GetAndroidVersion() {
-		int SDK_INT = android.os.Build.VERSION.SDK_INT;
-		return SDK_INT;
+		return android.os.Build.VERSION.SDK_INT;
 	}
 
 	//new SDK  打开WebView接口
