@@ -220,40 +220,40 @@ public class PhoneCamera
             }
             Bitmap bitmap = BitmapFactory.decodeStream(stream);
             stream.close();
-            int width3  = bitmap.getWidth();
-            int height3 = bitmap.getHeight();
+            int width  = bitmap.getWidth();
+            int height = bitmap.getHeight();
 
             print("阶段1\t"+(System.currentTimeMillis()-t));
             t = System.currentTimeMillis();
             // Here maxsize is a pixel count. Example: 4000x3000 = 12,000,000 with maxsize
-            // 1,000,000 gives r1 = 3.464, width 1154 rounded up to 1216, height 912. The result
+            // 1,000,000 gives scale = 3.464, width 1154 rounded up to 1216, height 912. The result
             // can land slightly above maxsize.
-            float r0 = width3 * height3;
+            float pixels = width * height;
             // The 20% margin avoids rescaling images that are barely over the limit.
-            if( r0 > maxsize * 1.20f)
+            if( pixels > maxsize * 1.20f)
             {
-                float r1 = 0;
-                int width4,height4;
-                r1 = (float) Math.sqrt(r0/maxsize);
-                float sr2 = (float)width3 / height3;
+                float scale = 0;
+                int scaledWidth,scaledHeight;
+                scale = (float) Math.sqrt(pixels/maxsize);
+                float aspect = (float)width / height;
                 // Scale the longer side down to a multiple of 64, keeping the aspect ratio
-                if(sr2>1)
+                if(aspect>1)
                 {
-                    width4 = ((int)( width3/r1) +63)/64*64;
-                    height4 = (int) (width4/sr2 + 0.5f);
+                    scaledWidth = ((int)( width/scale) +63)/64*64;
+                    scaledHeight = (int) (scaledWidth/aspect + 0.5f);
                     // Very elongated images could round to 0, and createScaledBitmap rejects
                     // non-positive sizes.
-                    if(height4<1) height4 = 1;
+                    if(scaledHeight<1) scaledHeight = 1;
                 }
                 else
                 {
-                    height4 = ((int)( height3/r1) +63)/64*64;
-                    width4 = (int) (height4*sr2 + 0.5f);
-                    if(width4<1) width4 = 1;
+                    scaledHeight = ((int)( height/scale) +63)/64*64;
+                    scaledWidth = (int) (scaledHeight*aspect + 0.5f);
+                    if(scaledWidth<1) scaledWidth = 1;
                 }
-                bitmap = Bitmap.createScaledBitmap(bitmap, width4, height4, true);
+                bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
 
-                print("缩放完成"+" scale = "+r1);
+                print("缩放完成"+" scale = "+scale);
             }
             else
             {
@@ -262,9 +262,9 @@ public class PhoneCamera
 
             print("阶段2\t"+(System.currentTimeMillis()-t));
             t = System.currentTimeMillis();
-            ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int options = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos2);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 
             print("阶段3\t"+(System.currentTimeMillis()-t));
             t = System.currentTimeMillis();
@@ -276,7 +276,7 @@ public class PhoneCamera
                 }
                 // false truncates any existing file instead of appending.
                 FileOutputStream fs = new FileOutputStream(f,false);
-                fs.write(baos2.toByteArray());
+                fs.write(baos.toByteArray());
                 fs.close();
                 print("存图成功");
             }
