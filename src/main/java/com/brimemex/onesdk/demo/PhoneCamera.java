@@ -365,25 +365,25 @@ public class PhoneCamera
                 // real path.
                 String memo = filename + ".mp4";
                 // '1' = video accepted, '0' = picked video exceeds maxsize or could not be copied
-                char cc = '1';
+                char status = '1';
                 if (!bcapture)
                 {
                     try
                     {
-                        // Any failure in this block is caught. cc then becomes '0' and memo keeps
-                        // its current value.
-                        String name2 = getRealFilePath(mContext.getBaseContext(), data.getData());
-                        print("realname is " + name2);
-                        int sindex = name2.lastIndexOf('.');
+                        // Any failure in this block is caught. status then becomes '0' and memo
+                        // keeps its current value.
+                        String realName = getRealFilePath(mContext.getBaseContext(), data.getData());
+                        print("realname is " + realName);
+                        int sindex = realName.lastIndexOf('.');
                         print("startindex is " + sindex);
-                        memo = filename + name2.substring(sindex);
+                        memo = filename + realName.substring(sindex);
                         InputStream stream = mContext.getContentResolver().openInputStream(data.getData());
                         // maxsize is compared against a byte count here. path is repointed so
                         // the thumbnail step below reads the copy, not a previous request's file.
                         path = dir + memo;
                         if(stream.available()> maxsize)
                         {
-                            cc = '0';
+                            status = '0';
                         }
                         else
                         {
@@ -403,7 +403,7 @@ public class PhoneCamera
                         stream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        cc = '0';
+                        status = '0';
                     }
 
                 }
@@ -433,8 +433,8 @@ public class PhoneCamera
                     }
                     bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 
-                    ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos2);
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
                     File f = new File(path+".png");
                     if (!f.exists())
@@ -442,7 +442,7 @@ public class PhoneCamera
                         f.createNewFile();
                     }
                     FileOutputStream fs = new FileOutputStream(f,false);
-                    fs.write(baos2.toByteArray());
+                    fs.write(baos.toByteArray());
                     fs.close();
                 }
                 catch(Exception e)
@@ -454,7 +454,7 @@ public class PhoneCamera
                 print("将要调用"+target+"."+func);
                 // The payload is the status char followed by the file name, such as "1v.mp4" or
                 // "0v.mov".
-                mContext.UnitySendMessage(target, func, cc + memo);
+                mContext.UnitySendMessage(target, func, status + memo);
                 print("回调完成");
             }
         }
