@@ -70,9 +70,9 @@ public class PhoneCamera
     }
 
 
-    private void print(String save)
+    private void print(String msg)
     {
-        mContext.LogPhone(save);
+        mContext.LogPhone(msg);
     }
 
 
