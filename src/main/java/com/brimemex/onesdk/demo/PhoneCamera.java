@@ -263,8 +263,7 @@ public class PhoneCamera
             print("阶段2\t"+(System.currentTimeMillis()-t));
             t = System.currentTimeMillis();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            int options = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
             print("阶段3\t"+(System.currentTimeMillis()-t));
             t = System.currentTimeMillis();
