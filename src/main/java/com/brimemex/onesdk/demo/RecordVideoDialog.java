@@ -31,7 +31,7 @@ import java.util.List;
  * preview and restored through MainActivity.
  */
 public class RecordVideoDialog extends Dialog implements SurfaceHolder.Callback, View.OnClickListener {
-	private boolean mIsSufaceCreated = false;
+	private boolean mIsSurfaceCreated = false;
 	private SurfaceHolder surfaceHolder;
 	private MediaRecorder mediarecorder;
 	private SurfaceView surfaceview;
@@ -210,7 +210,7 @@ public class RecordVideoDialog extends Dialog implements SurfaceHolder.Callback,
 	public void surfaceCreated(SurfaceHolder holder) {
 		Log.i("VideoRecorder", "surfaceCreated");
 		this.surfaceHolder = holder;
-		mIsSufaceCreated = true;
+		mIsSurfaceCreated = true;
 		startPreview();
 	}
 
@@ -218,7 +218,7 @@ public class RecordVideoDialog extends Dialog implements SurfaceHolder.Callback,
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		surfaceview = null;
 		surfaceHolder = null;
-		mIsSufaceCreated = false;
+		mIsSurfaceCreated = false;
 		// A recording in progress is finalised before the camera it records from is released, and
 		// the brightness raised in startPreview is restored.
 		stopPreview();
