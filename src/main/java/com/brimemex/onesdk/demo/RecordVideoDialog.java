@@ -201,8 +201,8 @@ public class RecordVideoDialog extends Dialog implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder holder, int arg1, int arg2,
-							   int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width,
+							   int height) {
 		this.surfaceHolder = holder;
 	}
 
