@@ -31,7 +31,7 @@ public class VGBClient {
     private static final int MSG_HANDLE_SEND = 1000;
     private static final String VIVO_SERVER = "perfsdkmon";
 
-    private LocalSocket send;
+    private LocalSocket socket;
     private InputStream inputStream;
     private OutputStream outputStream;
 
@@ -62,10 +62,10 @@ public class VGBClient {
         mContext = mainActivity;
         try {
             Log.d(Tag,  "VGBClient init");
-            send = new LocalSocket();
+            socket = new LocalSocket();
             // Connecting before any thread starts means an IOException here leaves no thread
             // running.
-            send.connect(new LocalSocketAddress(VIVO_SERVER));
+            socket.connect(new LocalSocketAddress(VIVO_SERVER));
 
             mHandlerThread = new HandlerThread("send_thread");
             mHandlerThread.start();
@@ -106,9 +106,9 @@ public class VGBClient {
             if (outputStream != null) {
                 outputStream.close();
             }
-            if (send != null) {
-                send.close();
-                send = null;
+            if (socket != null) {
+                socket.close();
+                socket = null;
             }
             // The next init connects again.
             if (mHandlerThread != null) {
@@ -138,7 +138,7 @@ public class VGBClient {
 
     private void handleSend(String message) {
         try {
-            outputStream = send.getOutputStream();
+            outputStream = socket.getOutputStream();
             if (outputStream != null) {
                 outputStream.write(message.getBytes());
                 outputStream.flush();
@@ -150,7 +150,7 @@ public class VGBClient {
 
     private void accept() {
         try {
-            inputStream = send.getInputStream();
+            inputStream = socket.getInputStream();
             byte[] recvData;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             recvData = new byte[502];
