@@ -154,16 +154,16 @@ public class VGBClient {
             byte[] recvData;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             recvData = new byte[502];
-            int receivLen = -1;
-            String revString = "";
+            int recvLen = -1;
+            String recvString = "";
             // Reads of up to 502 bytes are gathered until they parse as one complete JSON object, so
             // a longer message or one split across reads is handled once it is whole.
-            while ((receivLen = inputStream.read(recvData)) != -1){
-                baos.write(recvData,0,receivLen);
-                revString=new String(baos.toByteArray());
+            while ((recvLen = inputStream.read(recvData)) != -1){
+                baos.write(recvData,0,recvLen);
+                recvString=new String(baos.toByteArray());
                 JSONObject message;
                 try {
-                    message = new JSONObject(revString);
+                    message = new JSONObject(recvString);
                 } catch (JSONException e) {
                     continue;
                 }
