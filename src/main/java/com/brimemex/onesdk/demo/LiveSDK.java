@@ -327,7 +327,7 @@ public class LiveSDK {
                         break;
                     case 1021:
                         logMsg = "获取房间列表成功\n" +(Rooms)obj[0];
-                        unityMsg = ((Rooms)obj[0]).toString();
+                        unityMsg = obj[0].toString();
                         break;
                     case 1022:
                         logMsg = "获取房间列表失败";
