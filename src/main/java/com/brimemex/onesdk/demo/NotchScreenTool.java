@@ -93,8 +93,7 @@ public class NotchScreenTool {
             if (windowInsets != null) {
                 try {
                     Method m = windowInsets.getClass().getMethod("getDisplayCutout");
-                    Object cutout = m.invoke(windowInsets);
-                    return cutout;
+                    return m.invoke(windowInsets);
 
                 }catch (Exception e){
                     return null;
