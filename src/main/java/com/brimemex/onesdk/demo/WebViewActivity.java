@@ -130,8 +130,7 @@ public class WebViewActivity extends Dialog implements View.OnClickListener
         Button button = new Button(mcontext);
         button.setText("close");
         RelativeLayout.LayoutParams buttonLayout = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM.
-        buttonLayout.addRule(12);
+        buttonLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         button.setLayoutParams(buttonLayout);
         button.setGravity(Gravity.BOTTOM);
         button.setOnClickListener(this);
