@@ -444,7 +444,7 @@ public class MainActivity extends UnityPlayerActivity {
 		VGBClient.getInstance().close();
 		DebugMemory(false);
 		if (batteryRegistered) {
-			unregisterReceiver(mBatInfoReveiver);
+			unregisterReceiver(mBatInfoReceiver);
 		}
 		Log.i(TAG, "Android onDestroy 3");
 		super.onDestroy();
@@ -742,9 +742,9 @@ public class MainActivity extends UnityPlayerActivity {
 	/************************************************************************************
      * 以下代码为拍照iamgepick方法接口
 	 ***********************************************************************************/
-	public void TakePicture(String target, String path, boolean needCrop, int maxWidth, int maxHeight,
-			String aspectX, String aspectY, String call){
-		mPhoneCamera.TakePicture(target, path, needCrop, maxWidth, maxHeight, aspectX, aspectY, call);
+	public void TakePicture(String dir, String name, boolean capture, int iconScale, int maxSize,
+			String func, String target, String logFunc){
+		mPhoneCamera.TakePicture(dir, name, capture, iconScale, maxSize, func, target, logFunc);
 	}
 	/**********************************************************************************
      * 拍照iamgepick方法接口  结束
@@ -753,8 +753,8 @@ public class MainActivity extends UnityPlayerActivity {
 	/**********************************************************************************
      * 以下代码为录像接口
 	 **********************************************************************************/
-	public void TakeVideo(String object, String method, boolean needCrop, String savePath, String saveFile, String note, int maxVideoSize, int width, int height){
-		mPhoneCamera.TakeVideo(object, method, needCrop, savePath, saveFile, note, maxVideoSize, width, height);
+	public void TakeVideo(String dir, String name, boolean capture, String func, String target, String logFunc, int quality, int maxSize, int time){
+		mPhoneCamera.TakeVideo(dir, name, capture, func, target, logFunc, quality, maxSize, time);
 	}
 	/*********************************************************************************
      * 录像接口   结束
@@ -885,11 +885,11 @@ public class MainActivity extends UnityPlayerActivity {
 	/**
 	 * 推送一次延迟本地推送
 	 */
-	public void PushLocalNotification(long tDelaySecond, String message,
-									  String tickerMsg, String title) {
+	public void PushLocalNotification(long localId, String title,
+									  String content, String cronTime) {
 		if (mXgPush != null) {
-			mXgPush.PushLocalNotification(tDelaySecond, message, tickerMsg,
-					title);
+			mXgPush.PushLocalNotification(localId, title, content,
+					cronTime);
 		}
 
 	}
@@ -897,11 +897,11 @@ public class MainActivity extends UnityPlayerActivity {
 	/**
 	 * 推送多次延迟本地推送
 	 */
-	public void PushLocalNotificationLoop(long tDelaySecond, String message,
-										  String tickerMsg, String title, int tID) {
+	public void PushLocalNotificationLoop(long localId, String title,
+										  String content, String start, int dayNum) {
 		if (mXgPush != null) {
-			mXgPush.PushLocalNotificationLoop(tDelaySecond, message, tickerMsg,
-					title, tID);
+			mXgPush.PushLocalNotificationLoop(localId, title, content,
+					start, dayNum);
 		}
 	}
 
@@ -922,7 +922,7 @@ public class MainActivity extends UnityPlayerActivity {
 		IntentFilter batInfoFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		// ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current level
 		// right after registering, not only on the next change.
-		registerReceiver(mBatInfoReveiver, batInfoFilter);
+		registerReceiver(mBatInfoReceiver, batInfoFilter);
 		batteryRegistered = true;
 	};
 
@@ -937,7 +937,7 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	private int lastBattery = -100;
 
-	private BroadcastReceiver mBatInfoReveiver = new BroadcastReceiver() {
+	private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction(); // 获得广播
@@ -955,19 +955,19 @@ public class MainActivity extends UnityPlayerActivity {
 		// level 2 with scale 3 gives 66. After 57 is sent, a 55 is dropped (difference 2) and a 54
 		// is sent. lastBattery only moves when a message goes out, so slow drift still gets
 		// reported once it adds up to 3.
-		int mLevel = (intLevel * 100 / intScale);
-		if( mLevel==lastBattery ){
+		int battery = (intLevel * 100 / intScale);
+		if( battery==lastBattery ){
 			return;
 		}
 
 		//变化不足3%时不通知Unity，降低消息频率
-		if( Math.abs(mLevel-lastBattery)<3 ){
+		if( Math.abs(battery-lastBattery)<3 ){
 			return;
 		}
 
-		lastBattery = mLevel;
+		lastBattery = battery;
 
-		UnitySendMessage("OneSDKListener", "SDKCallbackUnity", "battery_receiver:battery=" + String.valueOf(mLevel));
+		UnitySendMessage("OneSDKListener", "SDKCallbackUnity", "battery_receiver:battery=" + String.valueOf(battery));
 	}
 
 
@@ -1252,8 +1252,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	//获取Android SDK版本号(API level)
 	public int GetAndroidVersion() {
-		int SDK_INT = android.os.Build.VERSION.SDK_INT;
-		return SDK_INT;
+		return android.os.Build.VERSION.SDK_INT;
 	}
 
 	//new SDK  打开WebView接口

@@ -70,9 +70,9 @@ public class PhoneCamera
     }
 
 
-    private void print(String save)
+    private void print(String msg)
     {
-        mContext.LogPhone(save);
+        mContext.LogPhone(msg);
     }
 
 
@@ -220,40 +220,40 @@ public class PhoneCamera
             }
             Bitmap bitmap = BitmapFactory.decodeStream(stream);
             stream.close();
-            int width3  = bitmap.getWidth();
-            int height3 = bitmap.getHeight();
+            int width  = bitmap.getWidth();
+            int height = bitmap.getHeight();
 
             print("阶段1\t"+(System.currentTimeMillis()-t));
             t = System.currentTimeMillis();
             // Here maxsize is a pixel count. Example: 4000x3000 = 12,000,000 with maxsize
-            // 1,000,000 gives r1 = 3.464, width 1154 rounded up to 1216, height 912. The result
+            // 1,000,000 gives scale = 3.464, width 1154 rounded up to 1216, height 912. The result
             // can land slightly above maxsize.
-            float r0 = width3 * height3;
+            float pixels = width * height;
             // The 20% margin avoids rescaling images that are barely over the limit.
-            if( r0 > maxsize * 1.20f)
+            if( pixels > maxsize * 1.20f)
             {
-                float r1 = 0;
-                int width4,height4;
-                r1 = (float) Math.sqrt(r0/maxsize);
-                float sr2 = (float)width3 / height3;
+                float scale = 0;
+                int scaledWidth,scaledHeight;
+                scale = (float) Math.sqrt(pixels/maxsize);
+                float aspect = (float)width / height;
                 // Scale the longer side down to a multiple of 64, keeping the aspect ratio
-                if(sr2>1)
+                if(aspect>1)
                 {
-                    width4 = ((int)( width3/r1) +63)/64*64;
-                    height4 = (int) (width4/sr2 + 0.5f);
+                    scaledWidth = ((int)( width/scale) +63)/64*64;
+                    scaledHeight = (int) (scaledWidth/aspect + 0.5f);
                     // Very elongated images could round to 0, and createScaledBitmap rejects
                     // non-positive sizes.
-                    if(height4<1) height4 = 1;
+                    if(scaledHeight<1) scaledHeight = 1;
                 }
                 else
                 {
-                    height4 = ((int)( height3/r1) +63)/64*64;
-                    width4 = (int) (height4*sr2 + 0.5f);
-                    if(width4<1) width4 = 1;
+                    scaledHeight = ((int)( height/scale) +63)/64*64;
+                    scaledWidth = (int) (scaledHeight*aspect + 0.5f);
+                    if(scaledWidth<1) scaledWidth = 1;
                 }
-                bitmap = Bitmap.createScaledBitmap(bitmap, width4, height4, true);
+                bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
 
-                print("缩放完成"+" scale = "+r1);
+                print("缩放完成"+" scale = "+scale);
             }
             else
             {
@@ -262,9 +262,8 @@ public class PhoneCamera
 
             print("阶段2\t"+(System.currentTimeMillis()-t));
             t = System.currentTimeMillis();
-            ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
-            int options = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos2);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
             print("阶段3\t"+(System.currentTimeMillis()-t));
             t = System.currentTimeMillis();
@@ -276,7 +275,7 @@ public class PhoneCamera
                 }
                 // false truncates any existing file instead of appending.
                 FileOutputStream fs = new FileOutputStream(f,false);
-                fs.write(baos2.toByteArray());
+                fs.write(baos.toByteArray());
                 fs.close();
                 print("存图成功");
             }
@@ -365,25 +364,25 @@ public class PhoneCamera
                 // real path.
                 String memo = filename + ".mp4";
                 // '1' = video accepted, '0' = picked video exceeds maxsize or could not be copied
-                char cc = '1';
+                char status = '1';
                 if (!bcapture)
                 {
                     try
                     {
-                        // Any failure in this block is caught. cc then becomes '0' and memo keeps
-                        // its current value.
-                        String name2 = getRealFilePath(mContext.getBaseContext(), data.getData());
-                        print("realname is " + name2);
-                        int sindex = name2.lastIndexOf('.');
+                        // Any failure in this block is caught. status then becomes '0' and memo
+                        // keeps its current value.
+                        String realName = getRealFilePath(mContext.getBaseContext(), data.getData());
+                        print("realname is " + realName);
+                        int sindex = realName.lastIndexOf('.');
                         print("startindex is " + sindex);
-                        memo = filename + name2.substring(sindex);
+                        memo = filename + realName.substring(sindex);
                         InputStream stream = mContext.getContentResolver().openInputStream(data.getData());
                         // maxsize is compared against a byte count here. path is repointed so
                         // the thumbnail step below reads the copy, not a previous request's file.
                         path = dir + memo;
                         if(stream.available()> maxsize)
                         {
-                            cc = '0';
+                            status = '0';
                         }
                         else
                         {
@@ -403,7 +402,7 @@ public class PhoneCamera
                         stream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        cc = '0';
+                        status = '0';
                     }
 
                 }
@@ -433,8 +432,8 @@ public class PhoneCamera
                     }
                     bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 
-                    ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos2);
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
                     File f = new File(path+".png");
                     if (!f.exists())
@@ -442,7 +441,7 @@ public class PhoneCamera
                         f.createNewFile();
                     }
                     FileOutputStream fs = new FileOutputStream(f,false);
-                    fs.write(baos2.toByteArray());
+                    fs.write(baos.toByteArray());
                     fs.close();
                 }
                 catch(Exception e)
@@ -454,7 +453,7 @@ public class PhoneCamera
                 print("将要调用"+target+"."+func);
                 // The payload is the status char followed by the file name, such as "1v.mp4" or
                 // "0v.mov".
-                mContext.UnitySendMessage(target, func, cc + memo);
+                mContext.UnitySendMessage(target, func, status + memo);
                 print("回调完成");
             }
         }
