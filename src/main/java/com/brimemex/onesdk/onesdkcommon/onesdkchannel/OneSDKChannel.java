@@ -94,15 +94,15 @@ public final class OneSDKChannel extends OneSDKChannelBase {
         MiCommplatform.getInstance().miLogin(getActivity(),
                 new OnLoginProcessListener() {
                     @Override
-                    public void finishLoginProcess(int code, MiAccountInfo arg1) {
-                        LogUtil.d(TAG, ("finishLoginProcess: " + "code: " + code + " accountinfo: " + arg1));
+                    public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
+                        LogUtil.d(TAG, ("finishLoginProcess: " + "code: " + code + " accountinfo: " + accountInfo));
                         switch (code) {
                             // 登录成功
                             case 0:
                                 LogUtil.d(TAG, "xiaomiLogin: channel login succeed");
                                 // A success code with no account is still reported as a failure,
                                 // and the code passed along is 0.
-                                if (arg1 == null) {
+                                if (accountInfo == null) {
                                     // 登录态数据不正确
                                     if (mIChannelLogin != null) {
                                         mIChannelLogin.onCommonChannelLoginFail(code, "account null");
@@ -110,8 +110,8 @@ public final class OneSDKChannel extends OneSDKChannelBase {
                                     printOp(OP_CHAN.LOGIN_CHANN_FAIL, "account null");
                                     break;
                                 }
-                                String uid = arg1.getUid();
-                                String session = arg1.getSessionId();
+                                String uid = accountInfo.getUid();
+                                String session = accountInfo.getSessionId();
                                 LogUtil.d(TAG, "xiaomiLogin: MI_XIAOMI_PAYMENT_SUCCESS: uid: " + uid + " session present: " + !TextUtils.isEmpty(session));
                                 // Both uid and session must be non-empty. Either one empty fails
                                 // the login and skips the OneSDK server login.
@@ -263,8 +263,8 @@ public final class OneSDKChannel extends OneSDKChannelBase {
         }
         // The platform order id comes from getOneSDKOrderId() at this point, not from the orderId
         // argument passed to onPayImpl.
-        MiBuyInfo mMiBuyInfo = getMiBuyInfo(params, getOneSDKOrderId());
-        MiCommplatform.getInstance().miUniPay(getActivity(), mMiBuyInfo,
+        MiBuyInfo miBuyInfo = getMiBuyInfo(params, getOneSDKOrderId());
+        MiCommplatform.getInstance().miUniPay(getActivity(), miBuyInfo,
                 new OnPayProcessListener() {
                     @Override
                     public void finishPayProcess(int code) {
