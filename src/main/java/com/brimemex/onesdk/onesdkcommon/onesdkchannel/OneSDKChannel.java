@@ -411,74 +411,74 @@ public final class OneSDKChannel extends OneSDKChannelBase {
     }
 
     @Override
-    public void onRelease(IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onRelease(mICompleteCallback);
+    public void onRelease(IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onRelease(callback);
         LogUtil.d(TAG, "onRelease");
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onCreate(savedInstanceState, mICompleteCallback);
+    public void onCreate(Bundle savedInstanceState, IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onCreate(savedInstanceState, callback);
         LogUtil.d(TAG, "onCreate " + savedInstanceState);
     }
 
     @Override
-    public void onStart(IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onStart(mICompleteCallback);
+    public void onStart(IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onStart(callback);
         LogUtil.d(TAG, "onStart");
     }
 
     @Override
-    public void onRestart(IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onRestart(mICompleteCallback);
+    public void onRestart(IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onRestart(callback);
         LogUtil.d(TAG, "onRestart");
     }
 
     @Override
-    public void onResume(IOneSDKAPICallback.ICompleteCallback mCompleteCallback) {
-        super.onResume(mCompleteCallback);
+    public void onResume(IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onResume(callback);
         LogUtil.d(TAG, "onResume");
     }
 
     @Override
-    public void onPause(IOneSDKAPICallback.ICompleteCallback mCompleteCallback) {
-        super.onPause(mCompleteCallback);
+    public void onPause(IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onPause(callback);
         LogUtil.d(TAG, "onPause");
     }
 
     @Override
-    public void onStop(IOneSDKAPICallback.ICompleteCallback mCompleteCallback) {
-        super.onStop(mCompleteCallback);
+    public void onStop(IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onStop(callback);
         LogUtil.d(TAG, "onStop");
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onSaveInstanceState(outState, mICompleteCallback);
+    public void onSaveInstanceState(Bundle outState, IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onSaveInstanceState(outState, callback);
         LogUtil.d(TAG, "onSaveInstanceState: " + outState);
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState, IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onRestoreInstanceState(savedInstanceState, mICompleteCallback);
+    public void onRestoreInstanceState(Bundle savedInstanceState, IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onRestoreInstanceState(savedInstanceState, callback);
         LogUtil.d(TAG, "onRestoreInstanceState " + savedInstanceState);
     }
 
     @Override
-    public void onDestroy(IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onDestroy(mICompleteCallback);
+    public void onDestroy(IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onDestroy(callback);
         LogUtil.d(TAG, "onDestroy");
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults, mICompleteCallback);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults, callback);
         LogUtil.d(TAG, "onRequestPermissionsResult requestCode: " + requestCode + " permissions: " + Arrays.toString(permissions) + " grantResults: " + Arrays.toString(grantResults));
     }
 
     @Override
-    public void onNewIntent(Intent intent, IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onNewIntent(intent, mICompleteCallback);
+    public void onNewIntent(Intent intent, IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onNewIntent(intent, callback);
         LogUtil.d(TAG, ("onNewIntent"));
         if (intent != null) {
             LogUtil.d(TAG, ("onNewIntent: " + "extras: " + intent.getExtras()));
@@ -486,8 +486,8 @@ public final class OneSDKChannel extends OneSDKChannelBase {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data, IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onActivityResult(requestCode, resultCode, data, mICompleteCallback);
+    public void onActivityResult(int requestCode, int resultCode, Intent data, IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onActivityResult(requestCode, resultCode, data, callback);
         LogUtil.d(TAG, ("onActivityResult: " + "requestCode: " + requestCode + " resultCode: " + resultCode));
         if (data != null) {
             LogUtil.d(TAG, ("onActivityResult: " + "extras: " + data.getExtras()));
@@ -495,8 +495,8 @@ public final class OneSDKChannel extends OneSDKChannelBase {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration newConfig, IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onConfigurationChanged(newConfig, mICompleteCallback);
+    public void onConfigurationChanged(Configuration newConfig, IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onConfigurationChanged(newConfig, callback);
         LogUtil.d(TAG, ("onConfigurationChanged"));
         if (newConfig != null) {
             LogUtil.d(TAG, ("onConfigurationChanged: " + "orientation: " + newConfig.orientation));
