@@ -115,8 +115,7 @@ public class FatigueAPI {
     public FatigueBaseInfo getFatigueBaseInfo() {
         // Returns null when the manager holds no info, e.g. after clearFatigueManageBaseInfo, if
         // it then reports none.
-        FatigueManageBaseInfo fatigueManageBaseInfo = FatigueManagerApi.INSTANCE.getFatigueManageBaseInfo();
-        return transformFunFatigueManageBaseInfo(fatigueManageBaseInfo);
+        return transformFunFatigueManageBaseInfo(FatigueManagerApi.INSTANCE.getFatigueManageBaseInfo());
     }
 
     /**

@@ -130,7 +130,7 @@ public final class OneSDKChannel extends OneSDKChannelBase {
                                         // loginOneSDK.
                                         mIChannelLogin.onCommonChannelLoginSucceed();
                                     }
-                                    printOp(OP_CHAN.LOGIN_CHANN_SUCCESS, "" + uid);
+                                    printOp(OP_CHAN.LOGIN_CHANN_SUCCESS, uid);
                                     loginOneSDK(uid, session);
                                 }
                                 break;
@@ -392,7 +392,6 @@ public final class OneSDKChannel extends OneSDKChannelBase {
         // picks. Other keys return false so the host can handle them.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             LogUtil.e(TAG, "onExit KEYCODE_BACK");
-            final IOneSDKAPICallback.IExitCallback mIExitCallBack = iExitCallBack;
             MiCommplatform.getInstance().miAppExit(getActivity(), new OnExitListner() {
                 @Override
                 public void onExit(int code) {
@@ -401,7 +400,7 @@ public final class OneSDKChannel extends OneSDKChannelBase {
                     // running with no callback.
                     if (code == 10001) {
                         LogUtil.d(TAG, "onExit: exit");
-                        mIExitCallBack.onChannelHasExitView();
+                        iExitCallBack.onChannelHasExitView();
                     }
                 }
             });
