@@ -239,16 +239,16 @@ public class ExtensionAPI {
      * 禁用数据收集
      *
      */
-    public void disableDataCollect(Context vContext) {
-        UserTermApi.INSTANCE.disableDataCollect(vContext);
+    public void disableDataCollect(Context context) {
+        UserTermApi.INSTANCE.disableDataCollect(context);
     }
 
     /***
      * 启用数据收集
      *
      */
-    public void enableDataCollect(Context vContext) {
-        UserTermApi.INSTANCE.enableDataCollect(vContext);
+    public void enableDataCollect(Context context) {
+        UserTermApi.INSTANCE.enableDataCollect(context);
     }
 
     /**

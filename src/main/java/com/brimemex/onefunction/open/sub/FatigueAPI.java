@@ -189,14 +189,14 @@ public class FatigueAPI {
      * 调起游戏的实名认证
      *
      * @param activity        当前 Activity
-     * @param mSetCertifyIntentCallback 实名认证结果的回调
+     * @param callback 实名认证结果的回调
      */
-    public void setCertifyIntent(final Activity activity, final IFatigueCallback.ISetCertifyIntentCallback mSetCertifyIntentCallback) {
+    public void setCertifyIntent(final Activity activity, final IFatigueCallback.ISetCertifyIntentCallback callback) {
         FatigueManagerApi.INSTANCE.setCertifyIntent(activity, OneUtil.getUserId(), mChannelId, OneUtil.getToken(), new ISetCertifyIntentCallback() {
             @Override
             public void setCertifyIntent(int isCertify) {
-                if (mSetCertifyIntentCallback != null) {
-                    mSetCertifyIntentCallback.setCertifyIntent(isCertify);
+                if (callback != null) {
+                    callback.setCertifyIntent(isCertify);
                 }
             }
         });
