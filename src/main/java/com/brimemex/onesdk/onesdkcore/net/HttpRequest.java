@@ -40,13 +40,13 @@ public final class HttpRequest {
                     code = NET_ERROR;
                     msg = "网络错误: " + e.getMessage();
                 }
-                final int c = code;
-                final String m = msg;
-                final JSONObject d = data;
+                final int resultCode = code;
+                final String resultMsg = msg;
+                final JSONObject resultData = data;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onResponse(c, m, d);
+                        callback.onResponse(resultCode, resultMsg, resultData);
                     }
                 });
             }
