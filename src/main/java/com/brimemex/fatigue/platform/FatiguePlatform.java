@@ -632,12 +632,12 @@ public class FatiguePlatform {
 					appId, appKey, channelId, userId, oneToken, wmAuthTips, callback, new CertifyResultListener() {
 
 				@Override
-				public void onResult(int resId, String msg, FatigueManageBaseInfo info) {
-					LogUtil.d("FatiguePlatform", "launchCertifyDialog code=" + resId + " message=" + msg + " info="
+				public void onResult(int code, String msg, FatigueManageBaseInfo info) {
+					LogUtil.d("FatiguePlatform", "launchCertifyDialog code=" + code + " message=" + msg + " info="
 							+ FatigueInfoUtil.toJsonString(info));
 					// On result 0 the returned fields are merged into the stored info rather than
 					// replacing it, so the other fields are kept, and status becomes 0.
-					if (resId == 0 && info != null && fatigueInfo != null) {
+					if (code == 0 && info != null && fatigueInfo != null) {
 						fatigueInfo.setStatus(0);
 						fatigueInfo.setRealUser(info.getRealUser());
 						fatigueInfo.setCivicType(info.getCivicType());
