@@ -94,15 +94,15 @@ public final class OneSDKChannel extends OneSDKChannelBase {
         MiCommplatform.getInstance().miLogin(getActivity(),
                 new OnLoginProcessListener() {
                     @Override
-                    public void finishLoginProcess(int code, MiAccountInfo arg1) {
-                        LogUtil.d(TAG, ("finishLoginProcess: " + "code: " + code + " accountinfo: " + arg1));
+                    public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
+                        LogUtil.d(TAG, ("finishLoginProcess: " + "code: " + code + " accountinfo: " + accountInfo));
                         switch (code) {
                             // 登录成功
                             case 0:
                                 LogUtil.d(TAG, "xiaomiLogin: channel login succeed");
                                 // A success code with no account is still reported as a failure,
                                 // and the code passed along is 0.
-                                if (arg1 == null) {
+                                if (accountInfo == null) {
                                     // 登录态数据不正确
                                     if (mIChannelLogin != null) {
                                         mIChannelLogin.onCommonChannelLoginFail(code, "account null");
@@ -110,8 +110,8 @@ public final class OneSDKChannel extends OneSDKChannelBase {
                                     printOp(OP_CHAN.LOGIN_CHANN_FAIL, "account null");
                                     break;
                                 }
-                                String uid = arg1.getUid();
-                                String session = arg1.getSessionId();
+                                String uid = accountInfo.getUid();
+                                String session = accountInfo.getSessionId();
                                 LogUtil.d(TAG, "xiaomiLogin: MI_XIAOMI_PAYMENT_SUCCESS: uid: " + uid + " session present: " + !TextUtils.isEmpty(session));
                                 // Both uid and session must be non-empty. Either one empty fails
                                 // the login and skips the OneSDK server login.
@@ -130,7 +130,7 @@ public final class OneSDKChannel extends OneSDKChannelBase {
                                         // loginOneSDK.
                                         mIChannelLogin.onCommonChannelLoginSucceed();
                                     }
-                                    printOp(OP_CHAN.LOGIN_CHANN_SUCCESS, "" + uid);
+                                    printOp(OP_CHAN.LOGIN_CHANN_SUCCESS, uid);
                                     loginOneSDK(uid, session);
                                 }
                                 break;
@@ -263,8 +263,8 @@ public final class OneSDKChannel extends OneSDKChannelBase {
         }
         // The platform order id comes from getOneSDKOrderId() at this point, not from the orderId
         // argument passed to onPayImpl.
-        MiBuyInfo mMiBuyInfo = getMiBuyInfo(params, getOneSDKOrderId());
-        MiCommplatform.getInstance().miUniPay(getActivity(), mMiBuyInfo,
+        MiBuyInfo miBuyInfo = getMiBuyInfo(params, getOneSDKOrderId());
+        MiCommplatform.getInstance().miUniPay(getActivity(), miBuyInfo,
                 new OnPayProcessListener() {
                     @Override
                     public void finishPayProcess(int code) {
@@ -392,7 +392,6 @@ public final class OneSDKChannel extends OneSDKChannelBase {
         // picks. Other keys return false so the host can handle them.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             LogUtil.e(TAG, "onExit KEYCODE_BACK");
-            final IOneSDKAPICallback.IExitCallback mIExitCallBack = iExitCallBack;
             MiCommplatform.getInstance().miAppExit(getActivity(), new OnExitListner() {
                 @Override
                 public void onExit(int code) {
@@ -401,7 +400,7 @@ public final class OneSDKChannel extends OneSDKChannelBase {
                     // running with no callback.
                     if (code == 10001) {
                         LogUtil.d(TAG, "onExit: exit");
-                        mIExitCallBack.onChannelHasExitView();
+                        iExitCallBack.onChannelHasExitView();
                     }
                 }
             });
@@ -411,74 +410,74 @@ public final class OneSDKChannel extends OneSDKChannelBase {
     }
 
     @Override
-    public void onRelease(IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onRelease(mICompleteCallback);
+    public void onRelease(IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onRelease(callback);
         LogUtil.d(TAG, "onRelease");
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onCreate(savedInstanceState, mICompleteCallback);
+    public void onCreate(Bundle savedInstanceState, IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onCreate(savedInstanceState, callback);
         LogUtil.d(TAG, "onCreate " + savedInstanceState);
     }
 
     @Override
-    public void onStart(IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onStart(mICompleteCallback);
+    public void onStart(IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onStart(callback);
         LogUtil.d(TAG, "onStart");
     }
 
     @Override
-    public void onRestart(IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onRestart(mICompleteCallback);
+    public void onRestart(IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onRestart(callback);
         LogUtil.d(TAG, "onRestart");
     }
 
     @Override
-    public void onResume(IOneSDKAPICallback.ICompleteCallback mCompleteCallback) {
-        super.onResume(mCompleteCallback);
+    public void onResume(IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onResume(callback);
         LogUtil.d(TAG, "onResume");
     }
 
     @Override
-    public void onPause(IOneSDKAPICallback.ICompleteCallback mCompleteCallback) {
-        super.onPause(mCompleteCallback);
+    public void onPause(IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onPause(callback);
         LogUtil.d(TAG, "onPause");
     }
 
     @Override
-    public void onStop(IOneSDKAPICallback.ICompleteCallback mCompleteCallback) {
-        super.onStop(mCompleteCallback);
+    public void onStop(IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onStop(callback);
         LogUtil.d(TAG, "onStop");
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onSaveInstanceState(outState, mICompleteCallback);
+    public void onSaveInstanceState(Bundle outState, IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onSaveInstanceState(outState, callback);
         LogUtil.d(TAG, "onSaveInstanceState: " + outState);
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState, IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onRestoreInstanceState(savedInstanceState, mICompleteCallback);
+    public void onRestoreInstanceState(Bundle savedInstanceState, IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onRestoreInstanceState(savedInstanceState, callback);
         LogUtil.d(TAG, "onRestoreInstanceState " + savedInstanceState);
     }
 
     @Override
-    public void onDestroy(IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onDestroy(mICompleteCallback);
+    public void onDestroy(IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onDestroy(callback);
         LogUtil.d(TAG, "onDestroy");
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults, mICompleteCallback);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults, callback);
         LogUtil.d(TAG, "onRequestPermissionsResult requestCode: " + requestCode + " permissions: " + Arrays.toString(permissions) + " grantResults: " + Arrays.toString(grantResults));
     }
 
     @Override
-    public void onNewIntent(Intent intent, IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onNewIntent(intent, mICompleteCallback);
+    public void onNewIntent(Intent intent, IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onNewIntent(intent, callback);
         LogUtil.d(TAG, ("onNewIntent"));
         if (intent != null) {
             LogUtil.d(TAG, ("onNewIntent: " + "extras: " + intent.getExtras()));
@@ -486,8 +485,8 @@ public final class OneSDKChannel extends OneSDKChannelBase {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data, IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onActivityResult(requestCode, resultCode, data, mICompleteCallback);
+    public void onActivityResult(int requestCode, int resultCode, Intent data, IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onActivityResult(requestCode, resultCode, data, callback);
         LogUtil.d(TAG, ("onActivityResult: " + "requestCode: " + requestCode + " resultCode: " + resultCode));
         if (data != null) {
             LogUtil.d(TAG, ("onActivityResult: " + "extras: " + data.getExtras()));
@@ -495,8 +494,8 @@ public final class OneSDKChannel extends OneSDKChannelBase {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration newConfig, IOneSDKAPICallback.ICompleteCallback mICompleteCallback) {
-        super.onConfigurationChanged(newConfig, mICompleteCallback);
+    public void onConfigurationChanged(Configuration newConfig, IOneSDKAPICallback.ICompleteCallback callback) {
+        super.onConfigurationChanged(newConfig, callback);
         LogUtil.d(TAG, ("onConfigurationChanged"));
         if (newConfig != null) {
             LogUtil.d(TAG, ("onConfigurationChanged: " + "orientation: " + newConfig.orientation));
