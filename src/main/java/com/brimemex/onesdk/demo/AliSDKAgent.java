@@ -37,7 +37,7 @@ import com.tortatix.activity.ActivityConfig;
 import com.tortatix.activity.ActivitySDK;
 import com.tortatix.activity.callback.ResultCallBack;
 import com.tortatix.dfga.sdk.DfgaPlatform;
-import com.tortatix.push.base.PushClient2;
+import com.tortatix.push.base.PushClient;
 import com.tortatix.push.base.SupportPushClientAgent;
 import com.tortatix.push.core.huawei.HuaweiPushClient;
 import com.tortatix.push.core.oppo.OppoSupportPushClient;
@@ -143,7 +143,7 @@ public class AliSDKAgent {
 
 	// 推送: the first vendor client the device supports (小米总是支持), started through the handler chain
 	private void startPush() {
-		PushClient2[] clients = {new HuaweiPushClient(mContext), new VivoPushClient(mContext),
+		PushClient[] clients = {new HuaweiPushClient(mContext), new VivoPushClient(mContext),
 				new OppoSupportPushClient(mContext, mSettings.getProperty("push.oppo.app.key"), mSettings.getProperty("push.oppo.app.secret")),
 				new XiaomiPushClient(mContext, mSettings.getProperty("push.xiaomi.app.id"), mSettings.getProperty("push.xiaomi.app.key"))};
 		int i = 0;
@@ -152,7 +152,7 @@ public class AliSDKAgent {
 		}
 		SupportPushClientAgent.getInstance().startClient(mContext, clients[i], new SupportPushClientAgent.ResultCallback() {
 			@Override
-			public void onSuccess(PushClient2 pushClient) {
+			public void onSuccess(PushClient pushClient) {
 				Log.i(TAG, "push client " + pushClient.getClass().getSimpleName());
 			}
 

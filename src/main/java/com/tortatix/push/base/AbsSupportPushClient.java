@@ -23,7 +23,7 @@ import java.util.List;
  * 统一外抛接口 Support版
  *
  */
-public abstract class AbsSupportPushClient implements PushClient2 {
+public abstract class AbsSupportPushClient implements PushClient {
 
     private static final String TAG = "---AbsSupportPushClient---";
     private static final String CONFIG_FILE_NAME = "push_sdk_channel_config_file.config";

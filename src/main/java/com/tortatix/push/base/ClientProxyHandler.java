@@ -12,12 +12,12 @@ import java.lang.reflect.Method;
  */
 public class ClientProxyHandler implements InvocationHandler {
 
-    private PushClient2 client = null;
+    private PushClient client = null;
 
     public ClientProxyHandler() {
     }
 
-    public ClientProxyHandler(PushClient2 client) {
+    public ClientProxyHandler(PushClient client) {
         this.client = client;
     }
 

@@ -24,7 +24,7 @@ public class SupportPushClientAgent {
      * List order is chain order: each handler added is linked as next of the previous tail.
      */
     private List<PushHandler> handlers = new ArrayList<>(10);
-    private PushClient2 client;
+    private PushClient client;
 
 
     private static class SingletonHolder {
@@ -40,7 +40,7 @@ public class SupportPushClientAgent {
      *
      * @param client PushClient实例
      */
-    public void initClient(PushClient2 client) throws PushClientInitException {
+    public void initClient(PushClient client) throws PushClientInitException {
         try {
             // The stored client is the proxy, not the argument; every call, start included, goes
             // through ClientProxyHandler.
@@ -58,7 +58,7 @@ public class SupportPushClientAgent {
      * @return PushClient实例
      * @throws PushClientInitException 未初始化
      */
-    public PushClient2 getClient() throws PushClientInitException {
+    public PushClient getClient() throws PushClientInitException {
         if (client == null) {
             throw new PushClientInitException("Support Client Proxy not be initialized");
         } else {
@@ -84,7 +84,7 @@ public class SupportPushClientAgent {
      *
      * @param callback 优化拦截回调，不管成功与否都应该进行下一步操作。
      */
-    public void startClient(Context context, PushClient2 pushClient, ResultCallback callback) {
+    public void startClient(Context context, PushClient pushClient, ResultCallback callback) {
         // Only the head is called here; later handlers run only through their own next links.
         PushHandler pushHandler = getFirstHandler();
         if (pushHandler != null) {
@@ -150,10 +150,10 @@ public class SupportPushClientAgent {
 
     //=================================动态代理===========================================================================
 
-    private PushClient2 createProxy(PushClient2 client) {
-        // The proxy implements only PushClient2; casting it to a concrete client class fails.
-        return (PushClient2) Proxy.newProxyInstance(SupportPushClientAgent.class.getClassLoader(),
-                new Class<?>[]{PushClient2.class},
+    private PushClient createProxy(PushClient client) {
+        // The proxy implements only PushClient; casting it to a concrete client class fails.
+        return (PushClient) Proxy.newProxyInstance(SupportPushClientAgent.class.getClassLoader(),
+                new Class<?>[]{PushClient.class},
                 new ClientProxyHandler(client));
     }
 
@@ -162,7 +162,7 @@ public class SupportPushClientAgent {
         /**
          * @param pushClient PushClient实例
          */
-        void onSuccess(PushClient2 pushClient);
+        void onSuccess(PushClient pushClient);
 
         void onFailed(int errorCode, String error);
     }

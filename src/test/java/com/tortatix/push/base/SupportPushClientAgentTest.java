@@ -75,7 +75,7 @@ public class SupportPushClientAgentTest {
 
     private final SupportPushClientAgent.ResultCallback callback = new SupportPushClientAgent.ResultCallback() {
         @Override
-        public void onSuccess(PushClient2 pushClient) {
+        public void onSuccess(PushClient pushClient) {
             results.add("success");
         }
 
@@ -97,7 +97,7 @@ public class SupportPushClientAgentTest {
                 null, Context.RECEIVER_NOT_EXPORTED);
     }
 
-    private PushClient2 startXiaomi(Context context, String appKey) throws Exception {
+    private PushClient startXiaomi(Context context, String appKey) throws Exception {
         SupportPushClientAgent.getInstance().startClient(context, new XiaomiPushClient(context, "2882303761", appKey), callback);
         settle();
         return SupportPushClientAgent.getInstance().getClient();
@@ -142,7 +142,7 @@ public class SupportPushClientAgentTest {
 
     @Test
     public void turnsPushOnAndOff() throws Exception {
-        PushClient2 client = startXiaomi(app, "5601234567890");
+        PushClient client = startXiaomi(app, "5601234567890");
         final List<String> opened = new ArrayList<>();
         client.setOpenCallback(new OpenCallback() {
             @Override
@@ -164,7 +164,7 @@ public class SupportPushClientAgentTest {
 
     @Test
     public void bindsAndUnbindsAliasAndTag() throws Exception {
-        PushClient2 client = startXiaomi(app, "5601234567890");
+        PushClient client = startXiaomi(app, "5601234567890");
         receiver.got.clear();
         client.bindAlias2("player42");
         client.bindTag("vip");

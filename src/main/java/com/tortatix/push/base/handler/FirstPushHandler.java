@@ -2,7 +2,7 @@ package com.tortatix.push.base.handler;
 
 import android.content.Context;
 
-import com.tortatix.push.base.PushClient2;
+import com.tortatix.push.base.PushClient;
 import com.tortatix.push.base.exception.PushClientInitException;
 
 /**
@@ -11,7 +11,7 @@ import com.tortatix.push.base.exception.PushClientInitException;
 public class FirstPushHandler extends PushHandler {
 
     @Override
-    protected void check(Context context, PushClient2 client) throws PushClientInitException {
+    protected void check(Context context, PushClient client) throws PushClientInitException {
         if (context == null || client == null) {
             throw new PushClientInitException("context or push client is null");
         }

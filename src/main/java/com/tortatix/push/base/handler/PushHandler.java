@@ -2,7 +2,7 @@ package com.tortatix.push.base.handler;
 
 import android.content.Context;
 
-import com.tortatix.push.base.PushClient2;
+import com.tortatix.push.base.PushClient;
 import com.tortatix.push.base.exception.PushClientInitException;
 
 /**
@@ -16,12 +16,12 @@ public abstract class PushHandler {
         this.next = next;
     }
 
-    public void handle(Context context, PushClient2 client) throws PushClientInitException {
+    public void handle(Context context, PushClient client) throws PushClientInitException {
         check(context, client);
         if (next != null) {
             next.handle(context, client);
         }
     }
 
-    protected abstract void check(Context context, PushClient2 client) throws PushClientInitException;
+    protected abstract void check(Context context, PushClient client) throws PushClientInitException;
 }

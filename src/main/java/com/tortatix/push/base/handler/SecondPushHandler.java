@@ -2,7 +2,7 @@ package com.tortatix.push.base.handler;
 
 import android.content.Context;
 
-import com.tortatix.push.base.PushClient2;
+import com.tortatix.push.base.PushClient;
 import com.tortatix.push.base.exception.PushClientInitException;
 
 /**
@@ -11,7 +11,7 @@ import com.tortatix.push.base.exception.PushClientInitException;
 public class SecondPushHandler extends PushHandler {
 
     @Override
-    protected void check(Context context, PushClient2 client) throws PushClientInitException {
+    protected void check(Context context, PushClient client) throws PushClientInitException {
         if (!client.isSupported(context)) {
             throw new PushClientInitException(client.getClass().getSimpleName() + " is not supported");
         }

@@ -2,7 +2,7 @@ package com.tortatix.push.base.handler;
 
 import android.content.Context;
 
-import com.tortatix.push.base.PushClient2;
+import com.tortatix.push.base.PushClient;
 import com.tortatix.push.base.SupportPushClientAgent;
 import com.tortatix.push.base.exception.PushClientInitException;
 
@@ -12,7 +12,7 @@ import com.tortatix.push.base.exception.PushClientInitException;
 public class ThirdPushHandler extends PushHandler {
 
     @Override
-    protected void check(Context context, PushClient2 client) throws PushClientInitException {
+    protected void check(Context context, PushClient client) throws PushClientInitException {
         SupportPushClientAgent.getInstance().initClient(client);
     }
 }

@@ -8,7 +8,7 @@ import android.content.Context;
  * 统一外抛接口 Support版本
  *
  */
-public interface PushClient2 {
+public interface PushClient {
 
     boolean isSupported(Context context);
 
