@@ -27,7 +27,7 @@ public interface PushClient {
      *
      * @param alias 别名
      */
-    void bindAlias2(String alias);
+    void bindAlias(String alias);
 
     /**
      * 解绑Alias

@@ -166,7 +166,7 @@ public class SupportPushClientAgentTest {
     public void bindsAndUnbindsAliasAndTag() throws Exception {
         PushClient client = startXiaomi(app, "5601234567890");
         receiver.got.clear();
-        client.bindAlias2("player42");
+        client.bindAlias("player42");
         client.bindTag("vip");
         client.setOpenCallback(null);
         settle();

@@ -170,7 +170,7 @@ public class HuaweiPushClient extends AbsSupportPushClient {
      * Alias and tag operations do nothing for this client.
      */
     @Override
-    public void bindAlias2(String alias) { }
+    public void bindAlias(String alias) { }
 
     @Override
     public void bindTag(String tag) { }

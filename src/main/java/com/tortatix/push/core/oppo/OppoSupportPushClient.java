@@ -73,7 +73,7 @@ public class OppoSupportPushClient extends AbsSupportPushClient {
     }
 
     @Override
-    public void bindAlias2(String alias) { }
+    public void bindAlias(String alias) { }
 
     @Override
     public void bindTag(String tag) { }

@@ -166,7 +166,7 @@ public class VivoPushClient extends AbsSupportPushClient {
     }
 
     @Override
-    public void bindAlias2(String alias) {
+    public void bindAlias(String alias) {
         if(!supported) {
             return;
         }

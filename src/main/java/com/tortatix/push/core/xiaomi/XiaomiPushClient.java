@@ -54,7 +54,7 @@ public class XiaomiPushClient extends AbsSupportPushClient {
     }
 
     @Override
-    public void bindAlias2(String alias) {
+    public void bindAlias(String alias) {
         this.alias = alias;
     }
 
