@@ -22,7 +22,7 @@ class Dispatcher {
      * @param action  action 类型
      * @param data    数据
      */
-    static void sendPushData2(Context context, String action, Serializable data) {
+    static void sendPushData(Context context, String action, Serializable data) {
         if (context == null) {
             Logger2.error("Dispatcher sendPushData() failed !!! context == null");
             return;

@@ -70,31 +70,31 @@ public class PushRepeater {
     }
 
     private static void sendNotification(Context context, Serializable data) {
-        transmit2(context, "com.brimemex.push.ACTION_RECEIVE_NOTIFICATION", data);
+        transmit(context, "com.brimemex.push.ACTION_RECEIVE_NOTIFICATION", data);
 
     }
 
     private static void sendNotificationClick(Context context, Serializable data) {
-        transmit2(context, "com.brimemex.push.ACTION_RECEIVE_NOTIFICATION_CLICK", data);
+        transmit(context, "com.brimemex.push.ACTION_RECEIVE_NOTIFICATION_CLICK", data);
     }
 
     private static void sendRegisterResult(Context context, Serializable data) {
-        transmit2(context, "com.brimemex.push.ACTION_RECEIVE_REGISTER_RESULT", data);
+        transmit(context, "com.brimemex.push.ACTION_RECEIVE_REGISTER_RESULT", data);
     }
 
     private static void sendCommandResult(Context context, Serializable data) {
-        transmit2(context, "com.brimemex.push.ACTION_RECEIVE_COMMAND_RESULT", data);
+        transmit(context, "com.brimemex.push.ACTION_RECEIVE_COMMAND_RESULT", data);
     }
 
-    private static void transmit2(Context context, String action, Serializable data) {
+    private static void transmit(Context context, String action, Serializable data) {
         // data is never null here because both public entry points reject null first.
         Logger2.debug(TAG + "PushRepeater transmit() \naction == " + action + "\n"
                 + "data = " + (data.toString()));
-        Dispatcher.sendPushData2(context, action, data);
+        Dispatcher.sendPushData(context, action, data);
     }
 
     private static void sendMessage(Context context, Serializable data) {
-        transmit2(context, "com.brimemex.push.ACTION_RECEIVE_MESSAGE", data);
+        transmit(context, "com.brimemex.push.ACTION_RECEIVE_MESSAGE", data);
     }
 
 }
