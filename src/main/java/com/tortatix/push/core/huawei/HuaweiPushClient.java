@@ -22,7 +22,7 @@ import com.tortatix.push.util.ThreadUtils;
 
 public class HuaweiPushClient extends AbsSupportPushClient {
 
-    private static final String TAG2 = "---HuaWeiSupportPushClient---";
+    private static final String TAG = "---HuaWeiSupportPushClient---";
 
     /**
      * Compared with the versionCode of the "com.huawei.hwid" package; if that package is absent
@@ -69,7 +69,7 @@ public class HuaweiPushClient extends AbsSupportPushClient {
                     HmsInstanceId hmsInstanceId = HmsInstanceId.getInstance(context);
                     String token = hmsInstanceId.getToken(appId, "HCM");
                     if (!TextUtils.isEmpty(token)) {
-                        Logger2.info(TAG2 + "Hms Token from Client");
+                        Logger2.info(TAG + "Hms Token from Client");
                         sendSuccess(PushCommand.COMMAND_SUB_TYPE_REGISTER, token);
                     } else {
                         // An empty token is reported as a failure only from EMUI level 21 upward.
@@ -80,7 +80,7 @@ public class HuaweiPushClient extends AbsSupportPushClient {
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.error(TAG2 + "init Error：" + e.getMessage());
+                    Logger2.error(TAG + "init Error：" + e.getMessage());
                     sendFailure(PushCommand.COMMAND_SUB_TYPE_REGISTER, e.getMessage());
                 }
             }
@@ -111,19 +111,19 @@ public class HuaweiPushClient extends AbsSupportPushClient {
     public boolean isSupported(Context context) {
         // 判断是否支持推送
         if (!ClassChecker.hasClass(context, "com.huawei.hms.aaid.HmsInstanceId")) {
-            Logger2.error(TAG2 + "HmsInstanceId Not found");
+            Logger2.error(TAG + "HmsInstanceId Not found");
             return false;
         }
 
         int hmsVersion = getHmsVersionCode(context);
         if (hmsVersion < MIN_HMS_VERSION) {
-            Logger2.error(TAG2 + "Hms minHmsVersion is" + MIN_HMS_VERSION + "， current is " + hmsVersion);
+            Logger2.error(TAG + "Hms minHmsVersion is" + MIN_HMS_VERSION + "， current is " + hmsVersion);
             return false;
         }
 
         int emuiVersion = getEmuiVersion();
         if (emuiVersion < MIN_EMUI_VERSION) {
-            Logger2.error(TAG2 + "Hms minEmuiVersion is" + MIN_EMUI_VERSION + "， current is " + emuiVersion);
+            Logger2.error(TAG + "Hms minEmuiVersion is" + MIN_EMUI_VERSION + "， current is " + emuiVersion);
             return false;
         }
 
@@ -132,7 +132,7 @@ public class HuaweiPushClient extends AbsSupportPushClient {
 
     @Override
     public void initClient(Context context, String appId, String appKey) {
-        Logger2.info(TAG2 + "init HuaweiClient");
+        Logger2.info(TAG + "init HuaweiClient");
         // Set before fetchToken() because the worker thread reads context and appId. appKey is not
         // used.
         this.context = context;
@@ -142,7 +142,7 @@ public class HuaweiPushClient extends AbsSupportPushClient {
 
     @Override
     public void setOpenCallback(final OpenCallback callback) {
-        Logger2.info(TAG2 + "open HuaweiClient...");
+        Logger2.info(TAG + "open HuaweiClient...");
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {

@@ -16,7 +16,7 @@ import com.tortatix.push.util.Logger2;
 
 public class OppoSupportPushClient extends AbsSupportPushClient {
 
-    private static final String TAG3 = "---OppoSupportPushClient---";
+    private static final String TAG = "---OppoSupportPushClient---";
 
     private final ICallBackResultService callbackService;
     /**
@@ -44,12 +44,12 @@ public class OppoSupportPushClient extends AbsSupportPushClient {
 
     @Override
     public void initClient(Context context, String appId, String appKey) {
-        Logger2.info(TAG3 + "init OppoClient");
+        Logger2.info(TAG + "init OppoClient");
         // Re-evaluated here so register is never called when push is unsupported. The appId and
         // appKey arguments are used, not the fields.
         pushSupported = HeytapPushManager.isSupportPush(this.context);
         if (!pushSupported) {
-            Logger2.error(TAG3 + "the oppo PushSdk is not support !!!");
+            Logger2.error(TAG + "the oppo PushSdk is not support !!!");
             return;
         }
         HeytapPushManager.register(this.context, appId, appKey, callbackService);
@@ -58,7 +58,7 @@ public class OppoSupportPushClient extends AbsSupportPushClient {
 
     @Override
     public void setOpenCallback(OpenCallback callback) {
-        Logger2.info(TAG3 + "open OppoClient...");
+        Logger2.info(TAG + "open OppoClient...");
         if (!pushSupported) {
             if (null != callback) {
                 callback.openFail(PushCommand.RESULT_ERROR);

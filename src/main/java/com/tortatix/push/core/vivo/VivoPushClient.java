@@ -19,7 +19,7 @@ import com.tortatix.push.util.Logger2;
 public class VivoPushClient extends AbsSupportPushClient {
 
     private boolean supported;
-    private static final String TAG4 = "---VivoPushSupportClient---";
+    private static final String TAG = "---VivoPushSupportClient---";
     private static final int SUCCESS_CODE = 0;
     public VivoPushClient(Context context) {
         super(context);
@@ -82,7 +82,7 @@ public class VivoPushClient extends AbsSupportPushClient {
 
     @Override
     public void initClient(Context context, String appId, String appKey) {
-        Logger2.debug(TAG4 + "init VivoClient...");
+        Logger2.debug(TAG + "init VivoClient...");
         supported = PushClient.getInstance(this.context).isSupport();
         if (!supported) {
             Logger2.info("the vivo Pushsdk is not support !!!");
@@ -115,7 +115,7 @@ public class VivoPushClient extends AbsSupportPushClient {
                 // The reg id is read from the SDK inside the callback, after turnOnPush has
                 // answered, not passed in by it.
                 String vivoPushToken = PushClient.getInstance(VivoPushClient.this.context).getRegId();
-                Logger2.info(TAG4 + "the vivo Pushsdk is support , turnOnPush state = " + state + " token = " + vivoPushToken);
+                Logger2.info(TAG + "the vivo Pushsdk is support , turnOnPush state = " + state + " token = " + vivoPushToken);
                 PushRepeater.dispatchCommand(VivoPushClient.this.context, new PushCommand.Builder()
                         .resultCode(isSuccessCode(state) ? 200 : 400)
                         .subType(2021)
@@ -127,7 +127,7 @@ public class VivoPushClient extends AbsSupportPushClient {
 
     @Override
     public void setOpenCallback(final OpenCallback callback) {
-        Logger2.debug(TAG4 + "open VivoClient...");
+        Logger2.debug(TAG + "open VivoClient...");
         // When unsupported, the callback fails at once with 400 and turnOnPush is never called.
         if(!supported) {
             if(callback != null) {

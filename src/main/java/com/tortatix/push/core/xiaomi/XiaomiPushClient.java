@@ -21,7 +21,7 @@ public class XiaomiPushClient extends AbsSupportPushClient {
      */
     private String alias = "";
     private String topic = "";
-    private static final String TAG5 = "---MiPushSupportClient---";
+    private static final String TAG = "---MiPushSupportClient---";
 
     public XiaomiPushClient(Context context, String appId, String appKey) {
         super(context, appId, appKey);
@@ -33,7 +33,7 @@ public class XiaomiPushClient extends AbsSupportPushClient {
 
     @Override
     public void initClient(Context context, String appId, String appKey) {
-        Logger2.debug(TAG5 + "init MiClient");
+        Logger2.debug(TAG + "init MiClient");
         this.appId = appId;
         registerPush(appId, appKey);
     }
@@ -60,7 +60,7 @@ public class XiaomiPushClient extends AbsSupportPushClient {
 
     @Override
     public void setOpenCallback(final OpenCallback callback) {
-        Logger2.debug(TAG5 + "open MiClient...");
+        Logger2.debug(TAG + "open MiClient...");
         // Cached alias and topic are sent before push is enabled. With a null context nothing is
         // sent or enabled and the callback gets 400.
         if (null != context) {
