@@ -62,7 +62,7 @@ public abstract class AbsSupportPushClient implements PushClient {
             notificationManager.createNotificationChannelGroup(group);
         }
         // Importance is fixed at 4 (IMPORTANCE_HIGH), whatever value the config holds.
-        NotificationChannel channel = new NotificationChannel(config.getId(), config.getName(), 4);
+        NotificationChannel channel = new NotificationChannel(config.getId(), config.getName(), NotificationManager.IMPORTANCE_HIGH);
         channel.setDescription(config.getDescription());
         if (hasGroup) {
             channel.setGroup(config.getgId());
@@ -141,7 +141,7 @@ public abstract class AbsSupportPushClient implements PushClient {
      */
     protected void sendSuccess(int subType, String msg) {
         PushCommand command = new PushCommand.Builder()
-                .resultCode(200)
+                .resultCode(PushCommand.RESULT_OK)
                 .content(msg)
                 .subType(subType)
                 .build();
@@ -150,7 +150,7 @@ public abstract class AbsSupportPushClient implements PushClient {
 
     protected void sendFailure(int subType, String msg) {
         PushCommand command = new PushCommand.Builder()
-                .resultCode(400)
+                .resultCode(PushCommand.RESULT_ERROR)
                 .content(msg)
                 .subType(subType)
                 .build();

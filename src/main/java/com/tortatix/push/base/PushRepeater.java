@@ -25,12 +25,12 @@ public class PushRepeater {
             return;
         }
         // Overwritten for every command, whatever type the caller set.
-        command.setType(3001);
+        command.setType(PushCommand.TYPE_COMMAND);
 
         int subType = command.getSubType();
 
         //分发命令消息
-        if (2021 == subType || 2022 == subType) {
+        if (PushCommand.COMMAND_SUB_TYPE_REGISTER == subType || PushCommand.COMMAND_SUB_TYPE_UNREGISTER == subType) {
             sendRegisterResult(context, command);
         } else {
             sendCommandResult(context, command);
@@ -50,20 +50,20 @@ public class PushRepeater {
             return;
         }
 
-        message.setType(3000);
+        message.setType(PushCommand.TYPE_MESSAGE);
 
         int subType = message.getSubType();
 
         // Any subType other than 2027, 2028 or 2029 is dropped without a log, after the type is
         // already set.
-        if (2027 == subType) {
+        if (PushCommand.MESSAGE_SUB_TYPE_NOTIFICATION == subType) {
             //消息通知
             sendNotification(context, message);
 
-        } else if (2028 == subType) {
+        } else if (PushCommand.MESSAGE_SUB_TYPE_PASSTHROUGH_MESSAGE == subType) {
             //透传消息
             sendMessage(context, message);
-        } else if (2029 == subType) {
+        } else if (PushCommand.MESSAGE_SUB_TYPE_NOTIFICATION_CLICK == subType) {
             //通知栏被点击
             sendNotificationClick(context, message);
         }

@@ -98,8 +98,8 @@ public class VivoPushClient extends AbsSupportPushClient {
             // longer go to the SDK.
             supported = false;
             PushRepeater.dispatchCommand(this.context, new PushCommand.Builder()
-                    .resultCode(400)
-                    .subType(2021)
+                    .resultCode(PushCommand.RESULT_ERROR)
+                    .subType(PushCommand.COMMAND_SUB_TYPE_REGISTER)
                     .content(e.getMessage())
                     .build());
             return;
@@ -117,8 +117,8 @@ public class VivoPushClient extends AbsSupportPushClient {
                 String vivoPushToken = PushClient.getInstance(VivoPushClient.this.context).getRegId();
                 Logger2.info(TAG + "the vivo Pushsdk is support , turnOnPush state = " + state + " token = " + vivoPushToken);
                 PushRepeater.dispatchCommand(VivoPushClient.this.context, new PushCommand.Builder()
-                        .resultCode(isSuccessCode(state) ? 200 : 400)
-                        .subType(2021)
+                        .resultCode(isSuccessCode(state) ? PushCommand.RESULT_OK : PushCommand.RESULT_ERROR)
+                        .subType(PushCommand.COMMAND_SUB_TYPE_REGISTER)
                         .content(vivoPushToken)
                         .build());
             }
@@ -131,7 +131,7 @@ public class VivoPushClient extends AbsSupportPushClient {
         // When unsupported, the callback fails at once with 400 and turnOnPush is never called.
         if(!supported) {
             if(callback != null) {
-                callback.openFail(400);
+                callback.openFail(PushCommand.RESULT_ERROR);
             }
             return;
         }
@@ -145,7 +145,7 @@ public class VivoPushClient extends AbsSupportPushClient {
                     }
                 } else {
                     if (null != callback) {
-                        callback.openFail(400);
+                        callback.openFail(PushCommand.RESULT_ERROR);
                     }
                 }
             }

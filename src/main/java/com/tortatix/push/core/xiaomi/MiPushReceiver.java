@@ -47,7 +47,7 @@ public class MiPushReceiver extends PushMessageReceiver {
             if (miPushCommandMessage.getResultCode() == 0L) {
                 alias = cmdArg1;
                 PushRepeater.dispatchCommand(context, new PushCommand.Builder()
-                        .subType(2025)
+                        .subType(PushCommand.COMMAND_SUB_TYPE_BIND_ALIAS)
                         .content(alias)
                         .build()
                 );
@@ -56,7 +56,7 @@ public class MiPushReceiver extends PushMessageReceiver {
             if (miPushCommandMessage.getResultCode() == 0L) {
                 alias = cmdArg1;
                 PushRepeater.dispatchCommand(context, new PushCommand.Builder()
-                        .subType(2026)
+                        .subType(PushCommand.COMMAND_SUB_TYPE_UNBIND_ALIAS)
                         .content(alias)
                         .build()
                 );
@@ -65,7 +65,7 @@ public class MiPushReceiver extends PushMessageReceiver {
             if (miPushCommandMessage.getResultCode() == 0L) {
                 topic = cmdArg1;
                 PushRepeater.dispatchCommand(context, new PushCommand.Builder()
-                        .subType(2023)
+                        .subType(PushCommand.COMMAND_SUB_TYPE_ADD_TAG)
                         .content(topic)
                         .build()
                 );
@@ -74,7 +74,7 @@ public class MiPushReceiver extends PushMessageReceiver {
             if (miPushCommandMessage.getResultCode() == 0L) {
                 topic = cmdArg1;
                 PushRepeater.dispatchCommand(context, new PushCommand.Builder()
-                        .subType(2024)
+                        .subType(PushCommand.COMMAND_SUB_TYPE_DEL_TAG)
                         .content(topic)
                         .build()
                 );
@@ -86,8 +86,8 @@ public class MiPushReceiver extends PushMessageReceiver {
                 // The failure reason is sent as content. Success is reported by
                 // onReceiveRegisterResult with the registration id.
                 PushRepeater.dispatchCommand(context, new PushCommand.Builder()
-                        .resultCode(400)
-                        .subType(2021)
+                        .resultCode(PushCommand.RESULT_ERROR)
+                        .subType(PushCommand.COMMAND_SUB_TYPE_REGISTER)
                         .content(miPushCommandMessage.getReason())
                         .build()
                 );
@@ -116,7 +116,7 @@ public class MiPushReceiver extends PushMessageReceiver {
         // Unlike the arrived and pass-through paths, the message id comes from the "msgId" extra,
         // not getMessageId, and stays unset when that key is absent.
         PushRepeater.dispatchMessage(context, buildCommand(miPushMessage.getExtra())
-                .subType(2029)
+                .subType(PushCommand.MESSAGE_SUB_TYPE_NOTIFICATION_CLICK)
                 .title(miPushMessage.getTitle())
                 .content(content)
                 .alias(alias)
@@ -140,7 +140,7 @@ public class MiPushReceiver extends PushMessageReceiver {
         // The subtype tells message kinds apart: 2027 for an arrived notification, 2028 for a
         // pass-through message, 2029 for a click.
         PushRepeater.dispatchMessage(context, new PushCommand.Builder()
-                .subType(2027)
+                .subType(PushCommand.MESSAGE_SUB_TYPE_NOTIFICATION)
                 .msgId(miPushMessage.getMessageId())
                 .title(miPushMessage.getTitle())
                 .content(content)
@@ -162,7 +162,7 @@ public class MiPushReceiver extends PushMessageReceiver {
             userAccount = miPushMessage.getUserAccount();
         }
         PushRepeater.dispatchMessage(context, new PushCommand.Builder()
-                .subType(2028)
+                .subType(PushCommand.MESSAGE_SUB_TYPE_PASSTHROUGH_MESSAGE)
                 .msgId(miPushMessage.getMessageId())
                 .title(miPushMessage.getTitle())
                 .content(content)
@@ -185,8 +185,8 @@ public class MiPushReceiver extends PushMessageReceiver {
             boolean successCode = miPushCommandMessage.getResultCode() == 0L;
             registrationId = cmdArg1;
             PushRepeater.dispatchCommand(context, new PushCommand.Builder()
-                    .resultCode(successCode ? 200 : 400)
-                    .subType(2021)
+                    .resultCode(successCode ? PushCommand.RESULT_OK : PushCommand.RESULT_ERROR)
+                    .subType(PushCommand.COMMAND_SUB_TYPE_REGISTER)
                     .content(registrationId)
                     .build()
             );

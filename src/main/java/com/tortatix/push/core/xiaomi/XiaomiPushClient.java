@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.tortatix.push.base.AbsSupportPushClient;
 import com.tortatix.push.base.OpenCallback;
+import com.tortatix.push.base.message.PushCommand;
 import com.tortatix.push.util.Logger2;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.Logger;
@@ -70,7 +71,7 @@ public class XiaomiPushClient extends AbsSupportPushClient {
                 callback.openSuccess();
             }
         } else if (null != callback) {
-            callback.openFail(400);
+            callback.openFail(PushCommand.RESULT_ERROR);
         }
     }
 
