@@ -76,8 +76,7 @@ public abstract class BaseSupportPushReceiver<T> extends BroadcastReceiver imple
      */
     @Override
     public final void onRegisterResult(Context context, PushCommand message) {
-        String data = message.getContent();
-        onRegisterResult(context, message.getResultCode(), data);
+        onRegisterResult(context, message.getResultCode(), message.getContent());
     }
 
     /**
