@@ -94,9 +94,9 @@ public class HuaweiPushClient extends AbsSupportPushClient {
         int versionCode = 0;
         PackageManager pkgManager = context.getPackageManager();
         try {
-            PackageInfo packages = pkgManager.getPackageInfo("com.huawei.hwid", 0);
-            if (null != packages) {
-                versionCode = packages.versionCode;
+            PackageInfo packageInfo = pkgManager.getPackageInfo("com.huawei.hwid", 0);
+            if (null != packageInfo) {
+                versionCode = packageInfo.versionCode;
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
 
 
     @Override
-    public void onReceiveRegId(Context context, String s) {
+    public void onReceiveRegId(Context context, String regId) {
     }
 
     /**
