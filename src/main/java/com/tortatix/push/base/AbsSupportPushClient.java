@@ -23,7 +23,7 @@ import java.util.List;
  * 统一外抛接口 Support版
  *
  */
-public abstract class AbsSupportPushClient implements PushClient2 {
+public abstract class AbsSupportPushClient implements PushClient {
 
     private static final String TAG = "---AbsSupportPushClient---";
     private static final String CONFIG_FILE_NAME = "push_sdk_channel_config_file.config";
@@ -62,7 +62,7 @@ public abstract class AbsSupportPushClient implements PushClient2 {
             notificationManager.createNotificationChannelGroup(group);
         }
         // Importance is fixed at 4 (IMPORTANCE_HIGH), whatever value the config holds.
-        NotificationChannel channel = new NotificationChannel(config.getId(), config.getName(), 4);
+        NotificationChannel channel = new NotificationChannel(config.getId(), config.getName(), NotificationManager.IMPORTANCE_HIGH);
         channel.setDescription(config.getDescription());
         if (hasGroup) {
             channel.setGroup(config.getgId());
@@ -141,7 +141,7 @@ public abstract class AbsSupportPushClient implements PushClient2 {
      */
     protected void sendSuccess(int subType, String msg) {
         PushCommand command = new PushCommand.Builder()
-                .resultCode(200)
+                .resultCode(PushCommand.RESULT_OK)
                 .content(msg)
                 .subType(subType)
                 .build();
@@ -150,7 +150,7 @@ public abstract class AbsSupportPushClient implements PushClient2 {
 
     protected void sendFailure(int subType, String msg) {
         PushCommand command = new PushCommand.Builder()
-                .resultCode(400)
+                .resultCode(PushCommand.RESULT_ERROR)
                 .content(msg)
                 .subType(subType)
                 .build();

@@ -25,12 +25,12 @@ public class PushRepeater {
             return;
         }
         // Overwritten for every command, whatever type the caller set.
-        command.setType(3001);
+        command.setType(PushCommand.TYPE_COMMAND);
 
         int subType = command.getSubType();
 
         //分发命令消息
-        if (2021 == subType || 2022 == subType) {
+        if (PushCommand.COMMAND_SUB_TYPE_REGISTER == subType || PushCommand.COMMAND_SUB_TYPE_UNREGISTER == subType) {
             sendRegisterResult(context, command);
         } else {
             sendCommandResult(context, command);
@@ -50,51 +50,51 @@ public class PushRepeater {
             return;
         }
 
-        message.setType(3000);
+        message.setType(PushCommand.TYPE_MESSAGE);
 
         int subType = message.getSubType();
 
         // Any subType other than 2027, 2028 or 2029 is dropped without a log, after the type is
         // already set.
-        if (2027 == subType) {
+        if (PushCommand.MESSAGE_SUB_TYPE_NOTIFICATION == subType) {
             //消息通知
             sendNotification(context, message);
 
-        } else if (2028 == subType) {
+        } else if (PushCommand.MESSAGE_SUB_TYPE_PASSTHROUGH_MESSAGE == subType) {
             //透传消息
             sendMessage(context, message);
-        } else if (2029 == subType) {
+        } else if (PushCommand.MESSAGE_SUB_TYPE_NOTIFICATION_CLICK == subType) {
             //通知栏被点击
             sendNotificationClick(context, message);
         }
     }
 
     private static void sendNotification(Context context, Serializable data) {
-        transmit2(context, "com.brimemex.push.ACTION_RECEIVE_NOTIFICATION", data);
+        transmit(context, "com.brimemex.push.ACTION_RECEIVE_NOTIFICATION", data);
 
     }
 
     private static void sendNotificationClick(Context context, Serializable data) {
-        transmit2(context, "com.brimemex.push.ACTION_RECEIVE_NOTIFICATION_CLICK", data);
+        transmit(context, "com.brimemex.push.ACTION_RECEIVE_NOTIFICATION_CLICK", data);
     }
 
     private static void sendRegisterResult(Context context, Serializable data) {
-        transmit2(context, "com.brimemex.push.ACTION_RECEIVE_REGISTER_RESULT", data);
+        transmit(context, "com.brimemex.push.ACTION_RECEIVE_REGISTER_RESULT", data);
     }
 
     private static void sendCommandResult(Context context, Serializable data) {
-        transmit2(context, "com.brimemex.push.ACTION_RECEIVE_COMMAND_RESULT", data);
+        transmit(context, "com.brimemex.push.ACTION_RECEIVE_COMMAND_RESULT", data);
     }
 
-    private static void transmit2(Context context, String action, Serializable data) {
+    private static void transmit(Context context, String action, Serializable data) {
         // data is never null here because both public entry points reject null first.
         Logger2.debug(TAG + "PushRepeater transmit() \naction == " + action + "\n"
                 + "data = " + (data.toString()));
-        Dispatcher.sendPushData2(context, action, data);
+        Dispatcher.sendPushData(context, action, data);
     }
 
     private static void sendMessage(Context context, Serializable data) {
-        transmit2(context, "com.brimemex.push.ACTION_RECEIVE_MESSAGE", data);
+        transmit(context, "com.brimemex.push.ACTION_RECEIVE_MESSAGE", data);
     }
 
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.tortatix.push.base.AbsSupportPushClient;
 import com.tortatix.push.base.OpenCallback;
+import com.tortatix.push.base.message.PushCommand;
 import com.tortatix.push.util.Logger2;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.Logger;
@@ -21,7 +22,7 @@ public class XiaomiPushClient extends AbsSupportPushClient {
      */
     private String alias = "";
     private String topic = "";
-    private static final String TAG5 = "---MiPushSupportClient---";
+    private static final String TAG = "---MiPushSupportClient---";
 
     public XiaomiPushClient(Context context, String appId, String appKey) {
         super(context, appId, appKey);
@@ -33,7 +34,7 @@ public class XiaomiPushClient extends AbsSupportPushClient {
 
     @Override
     public void initClient(Context context, String appId, String appKey) {
-        Logger2.debug(TAG5 + "init MiClient");
+        Logger2.debug(TAG + "init MiClient");
         this.appId = appId;
         registerPush(appId, appKey);
     }
@@ -54,13 +55,13 @@ public class XiaomiPushClient extends AbsSupportPushClient {
     }
 
     @Override
-    public void bindAlias2(String alias) {
+    public void bindAlias(String alias) {
         this.alias = alias;
     }
 
     @Override
     public void setOpenCallback(final OpenCallback callback) {
-        Logger2.debug(TAG5 + "open MiClient...");
+        Logger2.debug(TAG + "open MiClient...");
         // Cached alias and topic are sent before push is enabled. With a null context nothing is
         // sent or enabled and the callback gets 400.
         if (null != context) {
@@ -70,7 +71,7 @@ public class XiaomiPushClient extends AbsSupportPushClient {
                 callback.openSuccess();
             }
         } else if (null != callback) {
-            callback.openFail(400);
+            callback.openFail(PushCommand.RESULT_ERROR);
         }
     }
 
