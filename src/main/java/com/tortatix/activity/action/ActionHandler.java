@@ -287,7 +287,7 @@ public class ActionHandler {
 
     public void renderPageComplete(RenderPageCompleteInfo info, BaseWebViewBridge.OnLoadListener listener) {
         if (listener != null) {
-            listener.onPageFinished3(info.url);
+            listener.onPageFinished(info.url);
         }
     }
 

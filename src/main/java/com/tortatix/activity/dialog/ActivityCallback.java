@@ -274,7 +274,7 @@ public class ActivityCallback extends DialogFragment implements BaseWebViewBridg
     }
 
     @Override
-    public void onPageFinished3(String url) {
+    public void onPageFinished(String url) {
         mProgressBar.setVisibility(View.GONE);
     }
 

@@ -74,20 +74,20 @@ public abstract class BaseWebViewBridge {
         if (!TextUtils.isEmpty(msgType)) {
             message.setHandlerName(msgType);
         }
-        queueMessage2(message);
+        queueMessage(message);
     }
 
 
-    private void queueMessage2(BridgeMessage message) {
+    private void queueMessage(BridgeMessage message) {
         if (startupQueue != null) {
             Logger2.debug("BaseWebViewBridge queueMessage() :: startupMessage");
             startupQueue.add(message);
         } else {
-            dispatchMessage2(message);
+            dispatchMessage(message);
         }
     }
 
-    private void dispatchMessage2(final BridgeMessage message) {
+    private void dispatchMessage(final BridgeMessage message) {
         String messageJSON = message.toJson().replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
         messageJSON = messageJSON.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
         messageJSON = messageJSON.replaceAll("(?<=[^\\\\])(')", "\\\\'");
@@ -117,7 +117,7 @@ public abstract class BaseWebViewBridge {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    dispatchMessage2(message);
+                    dispatchMessage(message);
                 }
             });
         }
@@ -196,7 +196,7 @@ public abstract class BaseWebViewBridge {
                                         BridgeMessage msg = new BridgeMessage();
                                         msg.setResponseId(callbackId);
                                         msg.setResponseData(data);
-                                        queueMessage2(msg);
+                                        queueMessage(msg);
                                     }
                                 };
                             } else {
@@ -252,7 +252,7 @@ public abstract class BaseWebViewBridge {
         this.listener = listener;
     }
 
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         if (config != null) {
             config.mUrl = url;
         }
@@ -264,7 +264,7 @@ public abstract class BaseWebViewBridge {
             BridgeUtils.loadBridgeScript(view, "WebViewJavascriptBridge.js");
             if (getStartupQueue() != null) {
                 for (BridgeMessage m : getStartupQueue()) {
-                    dispatchMessage2(m);
+                    dispatchMessage(m);
                 }
                 setStartupQueue(null);
             }
@@ -366,7 +366,7 @@ public abstract class BaseWebViewBridge {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public void release2() {
+    public void release() {
         ActionHandler.getInstance().release();
     }
 
@@ -422,7 +422,7 @@ public abstract class BaseWebViewBridge {
     public static interface OnLoadListener {
         void onPageStarted(String url);
 
-        void onPageFinished3(String url);
+        void onPageFinished(String url);
 
         void onPageError(String url);
     }

@@ -73,7 +73,7 @@ public class WebViewBridgeManager {
      * @param url
      */
     public void onPageFinished(WebView view, String url) {
-        mWebviewBridge.onPageFinished2(view, url);
+        mWebviewBridge.onPageFinished(view, url);
     }
 
     /**
@@ -92,7 +92,7 @@ public class WebViewBridgeManager {
      * 释放内存
      */
     public void release() {
-        mWebviewBridge.release2();
+        mWebviewBridge.release();
     }
 
     /**
