@@ -34,7 +34,7 @@ public class DeviceInfo {
         context = context.getApplicationContext();
         PackageManager pm = context.getPackageManager();
         try {
-            PackageInfo pi = pm.getPackageInfo(getPackageName2(context), 0);
+            PackageInfo pi = pm.getPackageInfo(getPackageName(context), 0);
             version = pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -96,7 +96,7 @@ public class DeviceInfo {
      * @param context 上下文
      * @return 当前进程所属App的包名
      */
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         if (context == null) {
             return "";
         }
