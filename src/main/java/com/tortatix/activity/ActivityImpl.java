@@ -20,7 +20,7 @@ import com.tortatix.activity.dialog.ActivityCallback;
 import com.tortatix.activity.jsbridge.WebViewBridgeManager;
 import com.tortatix.activity.manager.DebugManager;
 import com.tortatix.activity.manager.ErrorMessageManager;
-import com.tortatix.activity.manager.DisplayManager2;
+import com.tortatix.activity.manager.DisplayManager;
 import com.tortatix.activity.manager.PermissionManager;
 import com.tortatix.activity.manager.RequestManager;
 import com.tortatix.activity.models.GameUserInfo;
@@ -310,7 +310,7 @@ public class ActivityImpl implements IActivity {
         ErrorMessageManager.getInstance().initErrorMessages(applicationContext);
         PermissionManager.getInstance().loadTips(applicationContext);
         DfgaManager.getInstance().setDelegate(config.mDfgaInterface);
-        DisplayManager2.getInstance().loadScreenSize(applicationContext);
+        DisplayManager.getInstance().loadScreenSize(applicationContext);
     }
 
 }

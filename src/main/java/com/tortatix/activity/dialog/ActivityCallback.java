@@ -32,7 +32,7 @@ import com.tortatix.activity.ActivityConfig;
 import com.tortatix.activity.ActivitySDK;
 import com.tortatix.activity.jsbridge.BaseWebViewBridge;
 import com.tortatix.activity.jsbridge.WebViewBridgeManager;
-import com.tortatix.activity.manager.DisplayManager2;
+import com.tortatix.activity.manager.DisplayManager;
 import com.tortatix.activity.manager.StringResources;
 import com.tortatix.activity.models.BarStyle;
 
@@ -128,7 +128,7 @@ public class ActivityCallback extends DialogFragment implements BaseWebViewBridg
         mProgressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleHorizontal);
         mProgressBar.setProgressTintList(android.content.res.ColorStateList.valueOf(StringResources.getProgressBarColor(getActivity())));
         content.addView(mProgressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DisplayManager2.getInstance().dpToPx(getActivity(), 3)));
+                DisplayManager.getInstance().dpToPx(getActivity(), 3)));
         mErrorView = buildErrorView();
         content.addView(mErrorView);
         View bar = buildBar();
@@ -196,8 +196,8 @@ public class ActivityCallback extends DialogFragment implements BaseWebViewBridg
             ImageView button = new ImageView(getActivity());
             button.setImageResource(icon);
             button.setOnClickListener(listener);
-            int size = DisplayManager2.getInstance().dpToPx(getActivity(), 44);
-            int pad = DisplayManager2.getInstance().dpToPx(getActivity(), 10);
+            int size = DisplayManager.getInstance().dpToPx(getActivity(), 44);
+            int pad = DisplayManager.getInstance().dpToPx(getActivity(), 10);
             button.setPadding(pad, pad, pad, pad);
             bar.addView(button, new LinearLayout.LayoutParams(size, size));
         }

@@ -129,7 +129,7 @@ public class StringResources {
 
     public static Drawable createErrorDrawable(Context context) {
         int dpValue = 2;
-        float px = DisplayManager2.getInstance().dpToPx(context, dpValue);
+        float px = DisplayManager.getInstance().dpToPx(context, dpValue);
         float[] outerR = new float[]{px, px, px, px, px, px, px, px};
         RoundRectShape roundRectShape = new RoundRectShape(outerR, null, null);
         ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);

@@ -7,19 +7,19 @@ import android.view.WindowManager;
 
 import com.tortatix.activity.utils.Logger2;
 
-public class DisplayManager2 {
+public class DisplayManager {
     private int screenWidth;
 
     private int screenHeight;
 
-    private DisplayManager2() {
+    private DisplayManager() {
     }
 
     private static class InstanceHolder {
-        private static final DisplayManager2 instance = new DisplayManager2();
+        private static final DisplayManager instance = new DisplayManager();
     }
 
-    public static DisplayManager2 getInstance() {
+    public static DisplayManager getInstance() {
         return InstanceHolder.instance;
     }
 
