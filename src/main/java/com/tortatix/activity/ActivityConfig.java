@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.tortatix.activity.dfga.IDfgaInterface;
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -188,7 +188,7 @@ public class ActivityConfig implements Parcelable {
 
         @Deprecated
         public Builder setBackgroundColor(int color) {
-            Logger2.info("ActivityConfig", "bgColor=" + color);
+            Logger.info("ActivityConfig", "bgColor=" + color);
             // A packed ARGB colour: opaque colours are negative, so no clamp here.
             this.bgColor = color;
             return this;
@@ -196,14 +196,14 @@ public class ActivityConfig implements Parcelable {
 
         @Deprecated
         public Builder setBackgroundImage(int image) {
-            Logger2.info("ActivityConfig", "bgImage=" + image);
+            Logger.info("ActivityConfig", "bgImage=" + image);
             this.bgImage = image < -1 ? -1 : image;
             return this;
         }
 
         @Deprecated
         public Builder setErrorImage(int errorImage) {
-            Logger2.info("ActivityConfig", "errorImage=" + errorImage);
+            Logger.info("ActivityConfig", "errorImage=" + errorImage);
             this.errorImage = errorImage < -1 ? -1 : errorImage;
             return this;
         }

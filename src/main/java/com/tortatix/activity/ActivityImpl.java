@@ -27,7 +27,7 @@ import com.tortatix.activity.models.GameUserInfo;
 import com.tortatix.activity.page.ActivityManager;
 import com.tortatix.activity.page.UrlOptionParser;
 import com.tortatix.activity.utils.JsonUtils;
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 
 import java.util.HashMap;
 
@@ -57,13 +57,13 @@ public class ActivityImpl implements IActivity {
         // A main-looper handler makes nativeToJs reach the WebView on the UI thread, whichever
         // thread calls it.
         handler = new Handler(Looper.getMainLooper());
-        Logger2.setDebug(this.config.mDebug);
+        Logger.setDebug(this.config.mDebug);
     }
 
     @Override
     public void showWebViewWithUrl(Activity activity, String url) {
         if (dialog != null && dialog.isShowing()) {
-            Logger2.warn("dialog is showing");
+            Logger.warn("dialog is showing");
             return;
         }
         // Both page kinds share one config, so survey fields left by an earlier showSurveyUrl are
@@ -81,7 +81,7 @@ public class ActivityImpl implements IActivity {
     public void showSurveyUrl(Activity activity, String url, ActivitySDK.OnWebCloseListener listener, ActivitySDK.OnSurveyFinishListener onSurveyFinishListener) {
         initManagerSafely(activity.getApplicationContext());
         if (dialog != null && dialog.isShowing()) {
-            Logger2.warn("dialog is showing");
+            Logger.warn("dialog is showing");
             return;
         }
         this.config.mOnSurveyCloseListener = listener;
@@ -107,11 +107,11 @@ public class ActivityImpl implements IActivity {
         // Only one dialog at a time. A call while one is showing is logged and dropped, along with
         // its url.
         if (dialog != null && dialog.isShowing()) {
-            Logger2.warn("dialog is showing");
+            Logger.warn("dialog is showing");
         } else {
             initSdk(activity);
             DfgaManager.getInstance().initAppInfo(activity, sdkVersion());
-            Logger2.info("activitysdk_log", "web load url:" + url);
+            Logger.info("activitysdk_log", "web load url:" + url);
             dialog = ActivityCallback.newInstance(url);
             dialog.setConfig(config);
             // Bar style and touch-outside are read from the url itself.
@@ -129,7 +129,7 @@ public class ActivityImpl implements IActivity {
     @Override
     public void close() {
         if (dialog != null && dialog.isShowing()) {
-            Logger2.warn("close() dialog is showing");
+            Logger.warn("close() dialog is showing");
             dialog.close();
         }
     }
@@ -207,7 +207,7 @@ public class ActivityImpl implements IActivity {
         // Before any page is shown there is no target, so the message is dropped with an error
         // log.
         if (webView == null && dialog == null) {
-            Logger2.error("please show activity url first!!!");
+            Logger.error("please show activity url first!!!");
             return;
         }
         // handler stays null until init, and the message is silently skipped then.
@@ -227,11 +227,11 @@ public class ActivityImpl implements IActivity {
     public void nativeToJs(String type, String message) {
         // Unlike nativeToJsUseJSON, an empty type here throws instead of only logging.
         if (TextUtils.isEmpty(type)) {
-            Logger2.warn("activitysdk_log", "nativeToJs type can't be null!!!");
+            Logger.warn("activitysdk_log", "nativeToJs type can't be null!!!");
             throw new IllegalArgumentException("type can't be null!!!");
         }
         if (webView == null && dialog == null) {
-            Logger2.error("please show activity url first!!!");
+            Logger.error("please show activity url first!!!");
             return;
         }
         nativeToJs(JsonUtils.buildJson(type, message));
@@ -240,11 +240,11 @@ public class ActivityImpl implements IActivity {
     @Override
     public void nativeToJsUseJSON(final String type, final HashMap<String, Object> params) {
         if (TextUtils.isEmpty(type)) {
-            Logger2.warn("activitysdk_log", "nativeToJsUseJSON type can't be null!!!");
+            Logger.warn("activitysdk_log", "nativeToJsUseJSON type can't be null!!!");
             return;
         }
         if (webView == null && dialog == null) {
-            Logger2.warn("activitysdk_log", "please show activity url first!!!");
+            Logger.warn("activitysdk_log", "please show activity url first!!!");
             return;
         }
         nativeToJs(JsonUtils.buildJson(type, params));
@@ -264,7 +264,7 @@ public class ActivityImpl implements IActivity {
                 channelId = config.mChannelId;
                 mediaId = config.mMediaId;
             }
-            Logger2.info("activitysdk_log", "ActivitySDKImpl getActivityData channelId=" + channelId + " mediaId=" +mediaId);
+            Logger.info("activitysdk_log", "ActivitySDKImpl getActivityData channelId=" + channelId + " mediaId=" +mediaId);
             RequestManager.getInstance().sendRequest(context, urlHeader, appId, token, requestBody, isLogEvent, isReq3CodeOnly, channelId, mediaId, listener);
         } catch (Exception e) {
             // Failures while preparing or sending the request are printed, not rethrown.
@@ -277,12 +277,12 @@ public class ActivityImpl implements IActivity {
     public void setGameUserInfo(Context context, GameUserInfo gameUserInfo) {
         // gameUserInfo is not stored here; only the debug check runs.
         initManagerSafely(context);
-        Logger2.info("activitysdk_log", "ActivitySDKImpl setGameUserInfo");
+        Logger.info("activitysdk_log", "ActivitySDKImpl setGameUserInfo");
     }
 
     @Override
     public void release() {
-        Logger2.warn("release");
+        Logger.warn("release");
         ConsoleManager.getInstance().release();
         // Dismiss only if the dialog is visible, then drop the reference so the next showWebView
         // builds a fresh one. webView is left unchanged.

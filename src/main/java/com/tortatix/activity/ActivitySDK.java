@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import com.tortatix.activity.callback.ResultCallBack;
 import com.tortatix.activity.models.GameUserCache;
 import com.tortatix.activity.models.GameUserInfo;
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -68,7 +68,7 @@ public class ActivitySDK implements IActivity {
                                 throw e.getCause();
                             }
                         } else {
-                            Logger2.error("please invoke ActivitySDK#init first!!!");
+                            Logger.error("please invoke ActivitySDK#init first!!!");
                         }
                         return result;
                     }
@@ -158,7 +158,7 @@ public class ActivitySDK implements IActivity {
      * 设置 用户信息
      */
     public void setGameUserInfo(Context context, GameUserInfo gameUserInfo) {
-        Logger2.info("activitysdk_log", "ActivitySDK setGameUserInfo");
+        Logger.info("activitysdk_log", "ActivitySDK setGameUserInfo");
         // This goes straight to the cache instead of through the proxy, so it also works before
         // init.
         GameUserCache.getInstance().saveUserInfo(context, gameUserInfo);

@@ -41,7 +41,7 @@ import com.tortatix.activity.utils.CookieUtils;
 import com.tortatix.activity.utils.DbHelper;
 import com.tortatix.activity.utils.ImageUtils;
 import com.tortatix.activity.utils.JsonUtils;
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 import com.tortatix.activity.utils.NetworkUtils;
 import com.tortatix.activity.utils.SignUtils;
 import com.tortatix.jsbridge.ResponseCallback;
@@ -181,7 +181,7 @@ public class ActionHandler {
         return new com.tortatix.activity.http.ResponseCallback<String>() {
             @Override
             public void onFailure(Throwable throwable) {
-                Logger2.error(throwable.toString());
+                Logger.error(throwable.toString());
                 callback.onResponse(error(-3));
             }
 
@@ -363,7 +363,7 @@ public class ActionHandler {
             json.put("msg", StringResources.getString(mContext, success ? "wp_act_img_js_success" : "wp_act_img_js_failed"));
             json.putOpt("data", base64);
         } catch (JSONException e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
         }
         return json.toString();
     }

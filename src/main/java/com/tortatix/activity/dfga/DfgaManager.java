@@ -2,7 +2,7 @@ package com.tortatix.activity.dfga;
 
 import android.content.Context;
 
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 
 import java.util.HashMap;
 
@@ -122,7 +122,7 @@ public class DfgaManager implements IDfgaInterface {
     public void initAppInfo(Context context, String taskVersion) {
         if (mDelegate != null) {
             mDelegate.initAppInfo(context, taskVersion);
-            Logger2.info("dfga taskVersion = " + taskVersion);
+            Logger.info("dfga taskVersion = " + taskVersion);
         }
     }
 
@@ -130,9 +130,9 @@ public class DfgaManager implements IDfgaInterface {
     public void uploadEvent(String eventKey, HashMap hint) {
         if (mDelegate != null) {
             mDelegate.uploadEvent(eventKey, hint);
-            Logger2.debug("dfga eventKey = " + eventKey);
+            Logger.debug("dfga eventKey = " + eventKey);
             for (Object key : hint.keySet()) {
-                Logger2.verbose("key = " + key.toString() + ", value = " + hint.get(key));
+                Logger.verbose("key = " + key.toString() + ", value = " + hint.get(key));
             }
         }
     }

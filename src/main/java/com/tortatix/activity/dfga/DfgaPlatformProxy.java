@@ -2,7 +2,7 @@ package com.tortatix.activity.dfga;
 
 import android.content.Context;
 
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -43,14 +43,14 @@ class DfgaPlatformProxy implements IDfgaInterface {
     @Override
     public void initAppInfo(Context context, String taskVersion) {
         String method = "initAppInfo taskVersion=";
-        Logger2.debug(method + taskVersion);
+        Logger.debug(method + taskVersion);
         mContext = context.getApplicationContext();
     }
 
     @Override
     public void uploadEvent(String eventKey, HashMap hint) {
         String method = "uploadEvent eventKey=";
-        Logger2.debug(method + eventKey);
+        Logger.debug(method + eventKey);
         try {
             Class<?> clazz = loadClassSafely("com.tortatix.dfga.sdk.DfgaPlatform");
             if (null != clazz) {
@@ -59,7 +59,7 @@ class DfgaPlatformProxy implements IDfgaInterface {
                 Object objDfgaPlatform = getInstance.invoke(clazz);
                 Method uploadEvent = clazz.getDeclaredMethod("uploadEventWithoutTaskId", Context.class, String.class, Map.class);
                 uploadEvent.invoke(objDfgaPlatform, mContext, eventKey, hint);
-                Logger2.debug("uploadEventWithoutTaskId eventKey=" + eventKey + " hint=" + hint);
+                Logger.debug("uploadEventWithoutTaskId eventKey=" + eventKey + " hint=" + hint);
             }
         } catch (Exception e) {
             e.printStackTrace();

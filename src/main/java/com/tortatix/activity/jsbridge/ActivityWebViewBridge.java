@@ -14,7 +14,7 @@ import com.tortatix.activity.models.NotifyNextShowInfo;
 import com.tortatix.activity.models.RenderPageCompleteInfo;
 import com.tortatix.activity.models.RenderPageTimeoutInfo;
 import com.tortatix.activity.models.ShareInfo;
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 import com.tortatix.jsbridge.ResponseCallback;
 
 import org.json.JSONException;
@@ -81,9 +81,9 @@ final class ActivityWebViewBridge extends BaseWebViewBridge {
      * @param callback 回调方法
      */
     private void handleJsMessage(String data, ResponseCallback callback) {
-        Logger2.verbose("activitysdk_log", "JsToNative --> " + data);
+        Logger.verbose("activitysdk_log", "JsToNative --> " + data);
         BaseInfo info = InfoParser.parse(data);
-        Logger2.debug(info.toString() + "-" + info.getFuncname());
+        Logger.debug(info.toString() + "-" + info.getFuncname());
         if (matchesFuncname(info,"ajax")) {
             try {
                 AjaxInfo ajaxInfo = (AjaxInfo) info;
@@ -96,7 +96,7 @@ final class ActivityWebViewBridge extends BaseWebViewBridge {
                 ActionHandler.getInstance().handleAjax(apiSignature, ajaxInfo, config.mHeaderInfo, config.mChannelId, config.mMediaId, callback);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.error(e.getMessage());
+                Logger.error(e.getMessage());
             }
         } else if (matchesFuncname(info,"close")) {
             ActionHandler.getInstance().handleClose();
@@ -119,17 +119,17 @@ final class ActivityWebViewBridge extends BaseWebViewBridge {
                 CustomInfo sdkInfo = (CustomInfo) info;
                 String type = sdkInfo.getmType();
                 if ("finished-surveys".equals(type)) {
-                    Logger2.verbose("activitysdk_log", "Survey data is: " + sdkInfo.toString());
+                    Logger.verbose("activitysdk_log", "Survey data is: " + sdkInfo.toString());
                     JSONObject data1 = sdkInfo.getData();
                     if (data1 != null) {
                         try {
                             config.mOnSurveyFinishListener.onSurveyFinish(data1.getString("survey_id"), data1.getString("answerId"));
-                            Logger2.debug("mOnSurveyFinishListener " + data1.getString("survey_id") + " " + data1.getString("answerId"));
+                            Logger.debug("mOnSurveyFinishListener " + data1.getString("survey_id") + " " + data1.getString("answerId"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        Logger2.debug("activitysdk_log", "Survey data is null!");
+                        Logger.debug("activitysdk_log", "Survey data is null!");
                     }
                 }
             }

@@ -20,7 +20,7 @@ import com.tortatix.activity.callback.ResultCallBack;
 import com.tortatix.activity.dfga.DfgaManager;
 import com.tortatix.activity.manager.StringResources;
 import com.tortatix.activity.utils.JsonUtils;
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 import com.tortatix.activity.utils.NetworkUtils;
 import com.tortatix.jsbridge.BridgeHandler;
 import com.tortatix.jsbridge.BridgeMessage;
@@ -80,7 +80,7 @@ public abstract class BaseWebViewBridge {
 
     private void queueMessage(BridgeMessage message) {
         if (startupQueue != null) {
-            Logger2.debug("BaseWebViewBridge queueMessage() :: startupMessage");
+            Logger.debug("BaseWebViewBridge queueMessage() :: startupMessage");
             startupQueue.add(message);
         } else {
             dispatchMessage(message);
@@ -106,13 +106,13 @@ public abstract class BaseWebViewBridge {
                     }
 
                     public void logValue(String value) {
-                        Logger2.debug("evaluateJavascript() value :: " + value);
+                        Logger.debug("evaluateJavascript() value :: " + value);
                     }
                 });
             } else {
                 webView.loadUrl(javascriptCommand);
             }
-            Logger2.debug("dispatchMessage() :: main thread" + javascriptCommand);
+            Logger.debug("dispatchMessage() :: main thread" + javascriptCommand);
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -121,7 +121,7 @@ public abstract class BaseWebViewBridge {
                 }
             });
         }
-        Logger2.debug("dispatchMessage() :: " + javascriptCommand);
+        Logger.debug("dispatchMessage() :: " + javascriptCommand);
     }
 
     private boolean isAllowedUrl(String url) {
@@ -260,7 +260,7 @@ public abstract class BaseWebViewBridge {
         if (NetworkUtils.isWebUrl(url) && isAllowedUrl(url)) {
             ready = true;
             DfgaManager.getInstance().reportFinishOpenWebUrl(url, getBridgeName());
-            Logger2.verbose("activitysdk_log", "onPageFinished url = " + url);
+            Logger.verbose("activitysdk_log", "onPageFinished url = " + url);
             BridgeUtils.loadBridgeScript(view, "WebViewJavascriptBridge.js");
             if (getStartupQueue() != null) {
                 for (BridgeMessage m : getStartupQueue()) {
@@ -285,7 +285,7 @@ public abstract class BaseWebViewBridge {
 
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         DfgaManager.getInstance().reportStartOpenWebUrl(url, getBridgeName());
-        Logger2.verbose("activitysdk_log", "url = " + url);
+        Logger.verbose("activitysdk_log", "url = " + url);
         if (listener != null) {
             listener.onPageStarted(url);
         }
@@ -302,7 +302,7 @@ public abstract class BaseWebViewBridge {
         }
 
         if (config.mOnWebCloseListener != null) {
-            Logger2.debug("onWebClose");
+            Logger.debug("onWebClose");
             config.mOnWebCloseListener.onWebClose();
         }
     }
@@ -316,9 +316,9 @@ public abstract class BaseWebViewBridge {
      */
     @SuppressLint("NewApi")
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        Logger2.error("code = " + error.getErrorCode());
-        Logger2.error("description = " + error.getDescription());
-        Logger2.error("url = " + request.getUrl().toString());
+        Logger.error("code = " + error.getErrorCode());
+        Logger.error("description = " + error.getDescription());
+        Logger.error("url = " + request.getUrl().toString());
 
         if (request.getUrl().toString().equals("https://__bridge_loaded__/")) {
             //忽略JS桥接加载地址的异常
@@ -333,9 +333,9 @@ public abstract class BaseWebViewBridge {
      * @param json
      */
     public void nativeToJs(String json) {
-        Logger2.debug("json: " + json);
+        Logger.debug("json: " + json);
         if (!ready) {
-            Logger2.error("activity url is loading... please invoke nativeToJs OR nativeToJsUseJSON after onPageFinished()!!!");
+            Logger.error("activity url is loading... please invoke nativeToJs OR nativeToJsUseJSON after onPageFinished()!!!");
             return;
         }
         queueMessage("nativeToJs", json, new ResponseCallback() {
@@ -345,16 +345,16 @@ public abstract class BaseWebViewBridge {
                     BaseWebViewBridge.this.config.mOnJsActionListener.onJsAction(data, new ResultCallBack() {
                         @Override
                         public void onResult(String s) {
-                            Logger2.verbose("activitysdk_log", "BaseWebViewBridge onResult String: " + s);
+                            Logger.verbose("activitysdk_log", "BaseWebViewBridge onResult String: " + s);
                         }
 
                         @Override
                         public void onResultMap(HashMap<String, Object> hashMap) {
                             if (hashMap != null && hashMap.size() > 0) {
-                                Logger2.verbose("activitysdk_log", "BaseWebViewBridge onResult HashMap: " + hashMap);
+                                Logger.verbose("activitysdk_log", "BaseWebViewBridge onResult HashMap: " + hashMap);
                                 JsonUtils.toJson(hashMap);
                             } else {
-                                Logger2.debug("activitysdk_log", "BaseWebViewBridge onResult HashMap: NULL");
+                                Logger.debug("activitysdk_log", "BaseWebViewBridge onResult HashMap: NULL");
                             }
                         }
                     });

@@ -18,7 +18,7 @@ import com.tortatix.activity.models.LogInfo;
 import com.tortatix.activity.models.SafariOpenInfo;
 import com.tortatix.activity.models.ShareInfo;
 import com.tortatix.activity.utils.JsonUtils;
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 import com.tortatix.activity.utils.NetworkUtils;
 import com.tortatix.jsbridge.JsCallback;
 import com.tortatix.jsbridge.ResponseCallback;
@@ -46,13 +46,13 @@ final class UnityWebBridgeHandler extends BaseWebViewBridge {
     }
 
     private void loadUrlWithCallback(String data, final JsCallback callback) {
-        Logger2.debug(data);
+        Logger.debug(data);
         if(config == null){
-            Logger2.error("config can't be null!!! please invoke ActivitySDK#init first!!!");
+            Logger.error("config can't be null!!! please invoke ActivitySDK#init first!!!");
             return;
         }
         final BaseInfo info = InfoParser.parse(data);
-        Logger2.debug(info.toString() + "-" + info.getFuncname());
+        Logger.debug(info.toString() + "-" + info.getFuncname());
         if (!"getUserMes".equals(info.getFuncname())) {
             if ("custom".equals(info.getFuncname())) {
                 if (!TextUtils.isEmpty(((CustomInfo) info).getmType())) {
@@ -95,12 +95,12 @@ final class UnityWebBridgeHandler extends BaseWebViewBridge {
                 // close web
                 ConsoleManager.getInstance().release();
                 if (webView != null) {
-                    Logger2.debug("");
+                    Logger.debug("");
                     webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
                     webView.clearHistory();
                 }
                 if (config.mOnWebCloseListener != null) {
-                    Logger2.debug("onWebClose");
+                    Logger.debug("onWebClose");
                     config.mOnWebCloseListener.onWebClose();
                 }
             } else if ("log".equals(info.getFuncname())) {
@@ -128,14 +128,14 @@ final class UnityWebBridgeHandler extends BaseWebViewBridge {
             config.mOnJsActionListener.onJsAction(data, new ResultCallBack() {
                 @Override
                 public void onResult(String result) {
-                    Logger2.verbose("activitysdk_log", "UniWebviewBridge onResult String: " + result);
+                    Logger.verbose("activitysdk_log", "UniWebviewBridge onResult String: " + result);
                     if (JsonUtils.isValidJson(result)) {
                         if (!JsonUtils.isJsonObject(result)) {
                             result = JsonUtils.toJsonObject(result);
                         }
                         callback.onCallBack(result);
                     } else {
-                        Logger2.debug("activitysdk_log", "UniWebviewBridge onJsAction() " +
+                        Logger.debug("activitysdk_log", "UniWebviewBridge onJsAction() " +
                                 "result is not valid json String.");
                         // 参数解析出错
                         callback.onCallBack(ErrorMessageManager.getInstance()
@@ -146,11 +146,11 @@ final class UnityWebBridgeHandler extends BaseWebViewBridge {
                 @Override
                 public void onResultMap(HashMap<String, Object> resultMap) {
                     if (resultMap != null && resultMap.size() > 0) {
-                        Logger2.verbose("activitysdk_log", "UniWebviewBridge onResult HashMap: " + resultMap);
+                        Logger.verbose("activitysdk_log", "UniWebviewBridge onResult HashMap: " + resultMap);
                         String mapJson = JsonUtils.toJson(resultMap);
                         callback.onCallBack(mapJson);
                     } else {
-                        Logger2.debug("activitysdk_log", "UniWebviewBridge onResult HashMap: NULL");
+                        Logger.debug("activitysdk_log", "UniWebviewBridge onResult HashMap: NULL");
                         // 没有返回
                         callback.onCallBack("");
                     }

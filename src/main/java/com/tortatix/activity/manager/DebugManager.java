@@ -9,7 +9,7 @@ import com.brimemex.tool.console.ConsoleManager;
 import com.tortatix.activity.ActivityConfig;
 import com.tortatix.activity.action.ActionHandler;
 import com.tortatix.activity.utils.DeviceInfo;
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class DebugManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        Logger2.setDebug(true);
+        Logger.setDebug(true);
         ActionHandler.getInstance().showConsole(webView);
         Toast.makeText(webView.getContext(), StringResources.getString(webView.getContext(),
                 "wp_log_start_success"), Toast.LENGTH_LONG).show();
@@ -62,7 +62,7 @@ public class DebugManager {
 
     public void checkDebugFlag(Context context) {
         if (hasDebugFlag(context)) {
-            Logger2.setDebug(true);
+            Logger.setDebug(true);
         }
     }
 

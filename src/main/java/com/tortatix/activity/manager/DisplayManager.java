@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 
 public class DisplayManager {
     private int screenWidth;
@@ -31,7 +31,7 @@ public class DisplayManager {
     public void loadScreenSize(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager == null) {
-            Logger2.warn("Manager is null");
+            Logger.warn("Manager is null");
             return;
         }
         Display display = windowManager.getDefaultDisplay();
@@ -40,7 +40,7 @@ public class DisplayManager {
         display.getRealMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        Logger2.info("" + screenWidth + "" + screenHeight);
+        Logger.info("" + screenWidth + "" + screenHeight);
     }
 
     public int getScreenWidth() {

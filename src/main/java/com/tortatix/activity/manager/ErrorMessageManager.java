@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.tortatix.activity.models.ErrorInfo;
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 
 public class ErrorMessageManager {
     private SparseArray<String> errorMessages;
@@ -26,9 +26,9 @@ public class ErrorMessageManager {
             try {
                 msg = errorMessages.get(code);
             } catch (NullPointerException e) {
-                Logger2.error(e.getMessage());
+                Logger.error(e.getMessage());
             } catch (Exception e) {
-                Logger2.error(e.getMessage());
+                Logger.error(e.getMessage());
             }
         }
         return new ErrorInfo(code, msg).toJson();

@@ -11,7 +11,7 @@ import com.tortatix.activity.http.HttpRequest;
 import com.tortatix.activity.http.ResponseCallback;
 import com.tortatix.activity.models.DeviceInfoCache;
 import com.tortatix.activity.models.GameUserCache;
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 import com.tortatix.activity.utils.NetworkUtils;
 import com.tortatix.activity.utils.SignUtils;
 
@@ -57,7 +57,7 @@ public class RequestManager {
             JSONObject gameUserInfo = GameUserCache.getInstance().getUserInfo(context);
             if (gameUserInfo != null) {
                 // only the keys are logged, the values include the user's token
-                Logger2.debug("getHeaderData gameUserInfo keys=" + gameUserInfo.names());
+                Logger.debug("getHeaderData gameUserInfo keys=" + gameUserInfo.names());
                 if (gameUserInfo.has("roleId")) {
                     deviceInfo.put("roleId", gameUserInfo.get("roleId"));
                 }
@@ -74,7 +74,7 @@ public class RequestManager {
             }
             headerData = deviceInfo.toString();
         } catch (JSONException e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
             headerData = deviceInfo != null ? deviceInfo.toString() : null;
         }
         return headerData;
@@ -93,7 +93,7 @@ public class RequestManager {
                         ErrorMessageManager.getInstance().getErrorMessage(-3));
             }
         } else {
-            Logger2.verbose("activitysdk_log", "sendRequest url=" + url);
+            Logger.verbose("activitysdk_log", "sendRequest url=" + url);
             if (params == null) {
                 params = new HashMap<String, String>();
             }
@@ -104,7 +104,7 @@ public class RequestManager {
                 String timeStamp = String.valueOf(System.currentTimeMillis());
                 params.put("timestamp", timeStamp);
                 sign = SignUtils.sign(params, sessionId);
-                Logger2.verbose("sendRequest", "sendRequest sign=" + sign);
+                Logger.verbose("sendRequest", "sendRequest sign=" + sign);
             }
             if(isGet){
                 StringBuilder getParam = new StringBuilder("?");
@@ -115,7 +115,7 @@ public class RequestManager {
                     getParam.append("sign=").append(sign);
                 }
                 url += getParam.toString();
-                Logger2.debug("sendRequest isGet url=" + url);
+                Logger.debug("sendRequest isGet url=" + url);
             }
             HttpRequest.HttpMethod method;
             method = isGet ? HttpRequest.HttpMethod.GET : HttpRequest.HttpMethod.POST;
@@ -130,14 +130,14 @@ public class RequestManager {
             }
             String headerData = buildHeaderData(context, clientId, SkuId,appId);
             // the header data carries the user's token, so its content is not logged
-            Logger2.verbose("activitysdk_log", "sendRequest headerData prepared");
+            Logger.verbose("activitysdk_log", "sendRequest headerData prepared");
             request.addHeader("X-Client-Data", headerData);
             final String finalUrl = url;
             request.execute(new ResponseCallback<String>() {
                 @Override
                 public void onFailure(Throwable throwable) {
-                    Logger2.debug("activitysdk_log", "url=" + finalUrl);
-                    Logger2.debug("activitysdk_log", "throwable=" + throwable.toString());
+                    Logger.debug("activitysdk_log", "url=" + finalUrl);
+                    Logger.debug("activitysdk_log", "throwable=" + throwable.toString());
                     if (listener != null) {
                         // 网络错误
                         listener.onActivityData(false, throwable.toString());
@@ -146,8 +146,8 @@ public class RequestManager {
 
                 @Override
                 public void onSuccess(String result) {
-                    Logger2.debug("activitysdk_log", "finalUrl=" + finalUrl);
-                    Logger2.debug("activitysdk_log", "result=" + result);
+                    Logger.debug("activitysdk_log", "finalUrl=" + finalUrl);
+                    Logger.debug("activitysdk_log", "result=" + result);
                     if (listener != null) {
                         listener.onActivityData(true, result);
                     }

@@ -8,7 +8,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.text.TextUtils;
 
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 import com.tortatix.activity.utils.ResourceUtils;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class StringResources {
         } catch (Exception e) {
 
         }
-        Logger2.debug("1. drawable = " + result);
+        Logger.debug("1. drawable = " + result);
         return result;
     }
 
@@ -93,10 +93,10 @@ public class StringResources {
         } catch (Exception e) {
 
         }
-        Logger2.verbose("1. string = " + result);
+        Logger.verbose("1. string = " + result);
         if (TextUtils.isEmpty(result))
             result = STRINGS.get(key);
-        Logger2.verbose("2. string = " + result);
+        Logger.verbose("2. string = " + result);
         return result;
     }
 
@@ -106,10 +106,10 @@ public class StringResources {
             result = ResourceUtils.getColor(context, "wp_act_net_error_tip");
         } catch (Exception e) {
         }
-        Logger2.debug("1. color = " + result);
+        Logger.debug("1. color = " + result);
         if (result == 0)
             result = Color.parseColor("#999999");
-        Logger2.debug("2. color = " + result);
+        Logger.debug("2. color = " + result);
         return result;
     }
 
@@ -120,10 +120,10 @@ public class StringResources {
         } catch (Exception e) {
 
         }
-        Logger2.debug("1. color = " + result);
+        Logger.debug("1. color = " + result);
         if (result == 0)
             result = Color.parseColor("#5a90d4");
-        Logger2.debug("2. color = " + result);
+        Logger.debug("2. color = " + result);
         return result;
     }
 

@@ -2,7 +2,7 @@ package com.tortatix.activity.models;
 
 import android.text.TextUtils;
 
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class BarStyle {
          }catch (Exception e){
 
          }
-        Logger2.debug("key: "+key+", value = "+value);
+        Logger.debug("key: "+key+", value = "+value);
          putIfNotEmpty(key,value);
     }
 

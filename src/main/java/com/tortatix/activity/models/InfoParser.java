@@ -1,6 +1,6 @@
 package com.tortatix.activity.models;
 
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 
 /**
  * Chooses the BaseInfo subclass from the funcname. The first matching branch wins. An unknown or
@@ -8,7 +8,7 @@ import com.tortatix.activity.utils.Logger2;
  */
 public class InfoParser {
     public static BaseInfo parse(String json) {
-        Logger2.info("JsonParser json=" + json);
+        Logger.info("JsonParser json=" + json);
         BaseInfo base = new BaseInfo(json);
         if (hasFuncName(base, "ajax")) {
             return new AjaxInfo(base);

@@ -1,6 +1,6 @@
 package com.tortatix.activity.models;
 
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class NotifyNextShowInfo extends BaseInfo {
             expireTime = json.getLong(fieldName);
         }
         } catch (Exception e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
         }
     }
 

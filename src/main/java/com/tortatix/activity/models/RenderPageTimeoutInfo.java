@@ -1,6 +1,6 @@
 package com.tortatix.activity.models;
 
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class RenderPageTimeoutInfo extends BaseInfo {
                 url = json.getString(fieldName);
             }
         } catch (Exception e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.tortatix.activity.models;
 
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,9 +67,9 @@ public class UploadInfo extends BaseInfo {
             }
         } catch (JSONException e) {
             // Both catches only log. A failed field does not stop the next readField call.
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
         } catch (Exception e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
         }
 
 

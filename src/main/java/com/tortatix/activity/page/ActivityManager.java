@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.tortatix.activity.manager.StringResources;
 import com.tortatix.activity.utils.DbHelper;
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 import com.tortatix.activity.utils.NetworkUtils;
 
 /**
@@ -28,7 +28,7 @@ public class ActivityManager {
 
     public boolean start(Activity activity, String url) {
         if (activity == null || activity.isFinishing()) {
-            Logger2.error("activity is null or finishing");
+            Logger.error("activity is null or finishing");
             return false;
         }
         if (!NetworkUtils.isWebUrl(url)) {
@@ -37,7 +37,7 @@ public class ActivityManager {
         }
         String expireTime = DbHelper.getInstance(activity).query(NEXT_SHOW_PREFIX + url);
         if (expireTime != null && System.currentTimeMillis() < Long.parseLong(expireTime)) {
-            Logger2.warn("activitysdk_log", "not shown before " + expireTime + ": " + url);
+            Logger.warn("activitysdk_log", "not shown before " + expireTime + ": " + url);
             return false;
         }
         return true;

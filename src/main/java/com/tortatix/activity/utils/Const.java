@@ -3,7 +3,7 @@ package com.tortatix.activity.utils;
 public class Const {
 
     /**
-     * Tag the utility classes here pass as the first Logger2 argument.
+     * Tag the utility classes here pass as the first Logger argument.
      */
     public static final String LOG_TAG = "activitysdk_log";
     public static final String LOG_TAG_DEBUG = "debug";

@@ -43,11 +43,11 @@ public class CookieUtils {
         // From API 21 removal is asynchronous, so the cookie for url is logged before removal and
         // again in the callback once it completes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Logger2.debug(Const.LOG_TAG, "Cookie5=" + cookieManager.getCookie(url));
+            Logger.debug(Const.LOG_TAG, "Cookie5=" + cookieManager.getCookie(url));
             cookieManager.removeAllCookies(new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(Boolean value) {
-                    Logger2.debug(Const.LOG_TAG, "Cookie4=" + cookieManager.getCookie(url));
+                    Logger.debug(Const.LOG_TAG, "Cookie4=" + cookieManager.getCookie(url));
                 }
             });
         } else {

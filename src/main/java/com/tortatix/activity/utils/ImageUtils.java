@@ -70,8 +70,8 @@ public class ImageUtils {
         // Any exception while opening or decoding is logged, and the method returns null.
         Bitmap image = null;
         try {
-            Logger2.info(Const.LOG_TAG, "getBitmapFromUri uri=" + uri);
-            Logger2.info(Const.LOG_TAG, "getBitmapFromUri path=" + UriPathResolver.getPath(context, uri));
+            Logger.info(Const.LOG_TAG, "getBitmapFromUri uri=" + uri);
+            Logger.info(Const.LOG_TAG, "getBitmapFromUri path=" + UriPathResolver.getPath(context, uri));
             try (ParcelFileDescriptor parcelFileDescriptor =
                     context.getContentResolver().openFileDescriptor(uri, "r")) {
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
@@ -132,7 +132,7 @@ public class ImageUtils {
             for (File file : fileNames) {
                 String filePath = file.getAbsolutePath();
                 if (file.isFile() && targetPath.equals(filePath)) {
-                    Logger2.info(Const.LOG_TAG, "querySignImageBox path=" + filePath);
+                    Logger.info(Const.LOG_TAG, "querySignImageBox path=" + filePath);
                     return BitmapFactory.decodeFile(file.getPath());
                 }
             }
@@ -155,7 +155,7 @@ public class ImageUtils {
     private static Bitmap clipCenter(Bitmap source, int bitmapwidth, int bitmapHeight) {
         int width = source.getWidth();
         int height = source.getHeight();
-        Logger2.debug("original scale is %dx%d, bitmap scale is %dx%d.",
+        Logger.debug("original scale is %dx%d, bitmap scale is %dx%d.",
                 width, height, bitmapwidth, bitmapHeight);
         // Crops only when both sides exceed the target; otherwise the source is returned
         // unchanged. Example: cropping 200x100 to 75x75 starts at (62, 12).
@@ -163,7 +163,7 @@ public class ImageUtils {
             source = Bitmap.createBitmap(source, (width - bitmapwidth) / 2,
                     (height - bitmapHeight) / 2, bitmapwidth, bitmapHeight);
         } else {
-            Logger2.warning("don't need clip, original scale is %dx%d, bitmap scale is %dx%d.",
+            Logger.warning("don't need clip, original scale is %dx%d, bitmap scale is %dx%d.",
                     width, height, bitmapwidth, bitmapHeight);
         }
         return source;
@@ -181,7 +181,7 @@ public class ImageUtils {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
             Uri baseUri = Uri.parse("content://media/external/images/media");
-            Logger2.info(Const.LOG_TAG, "getImageContentUri id=" + id);
+            Logger.info(Const.LOG_TAG, "getImageContentUri id=" + id);
             contentUri = Uri.withAppendedPath(baseUri, "" + id);
         } else {
             // 如果图片不在手机的共享图片数据库，就先把它插入。
@@ -221,7 +221,7 @@ public class ImageUtils {
         } else {
             storageDir = context.getFilesDir();
         }
-        Logger2.debug("storageDir = " + (storageDir != null ? storageDir.getAbsolutePath() : "null"));
+        Logger.debug("storageDir = " + (storageDir != null ? storageDir.getAbsolutePath() : "null"));
         File image = null;
         try {
             if (storageDir == null) {
@@ -257,10 +257,10 @@ public class ImageUtils {
                                          int destHigh, int maxByte) {
         // The base64 payload is first written to a temporary file and then decoded from that path.
         File fileFromBase64 = base64ToFile(context, base64Str);
-        Logger2.debug("base64ToImg: " + fileFromBase64);
+        Logger.debug("base64ToImg: " + fileFromBase64);
         String imgPath = fileFromBase64 == null ? null : fileFromBase64.getAbsolutePath();
         if (TextUtils.isEmpty(imgPath)) {
-            Logger2.error("imgPath is null!!!");
+            Logger.error("imgPath is null!!!");
             return null;
         }
         Bitmap bitmap;
@@ -270,10 +270,10 @@ public class ImageUtils {
         } catch (OutOfMemoryError e) {
             // After an OutOfMemoryError the image is decoded again through decodeSampledBitmap,
             // sampled down to the clip size when one is given.
-            Logger2.debug("ActivitySDK", "OutOfMemoryError=" + e.getMessage());
+            Logger.debug("ActivitySDK", "OutOfMemoryError=" + e.getMessage());
             bitmap = decodeSampledBitmap(context, imgPath, destWidth, destHigh, true);
             if (bitmap != null) {
-                Logger2.debug("Activity", "After sample clip:  width=" + bitmap.getWidth() + " Height=" + bitmap.getHeight() + " Size=" + bitmap.getByteCount() + " path=" + imgPath);
+                Logger.debug("Activity", "After sample clip:  width=" + bitmap.getWidth() + " Height=" + bitmap.getHeight() + " Size=" + bitmap.getByteCount() + " path=" + imgPath);
             }
         }
 
@@ -283,7 +283,7 @@ public class ImageUtils {
             cacheFile = saveBytesToFile(context, bytes);
             // The temporary file is deleted only when compression produced bytes; otherwise it
             // stays on disk.
-            Logger2.debug("delete = " + fileFromBase64.delete());
+            Logger.debug("delete = " + fileFromBase64.delete());
         }
         return cacheFile;
     }
@@ -291,7 +291,7 @@ public class ImageUtils {
     private static File saveBytesToFile(Context context, byte[] bytes) {
         File cacheFile = null;
         if (context == null) {
-            Logger2.error("context is null, can't create temp picture");
+            Logger.error("context is null, can't create temp picture");
             return cacheFile;
         }
         context = context.getApplicationContext();
@@ -359,10 +359,10 @@ public class ImageUtils {
 
     private static byte[] clipAndCompress(Bitmap resourceBitmap, int destWidth, int destHigh, int maxSize) {
         if (resourceBitmap == null) {
-            Logger2.error("clipAndCompress bitmap null!");
+            Logger.error("clipAndCompress bitmap null!");
             return null;
         }
-        Logger2.debug("clip: %dx%d, size: %d, path: %s",
+        Logger.debug("clip: %dx%d, size: %d, path: %s",
                 destWidth, destHigh, maxSize, resourceBitmap.toString());
         // 居中剪裁
         if (destWidth > 0 && destHigh > 0) {
@@ -375,7 +375,7 @@ public class ImageUtils {
             resourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bytes = bos.toByteArray();
         }
-        Logger2.info("length = " + (bytes != null ? bytes.length : "null"));
+        Logger.info("length = " + (bytes != null ? bytes.length : "null"));
         if (bytes != null) {
             int quality = 100;
             int step = 1;
@@ -393,7 +393,7 @@ public class ImageUtils {
                 resourceBitmap.compress(Bitmap.CompressFormat.JPEG,
                         quality > 0 ? quality : 0, bos);
                 bytes = bos.toByteArray();
-                Logger2.info("maxSize is %d, quality is %d, step is %d, bytes.length is %d",
+                Logger.info("maxSize is %d, quality is %d, step is %d, bytes.length is %d",
                         maxBytes, quality, step, bytes.length);
                 // 图片大小超过上限的2倍以上时，以超出的倍数作为步长加快压缩；
                 // 否则逐步减小步长（最小保持为2以内的当前值）
@@ -434,7 +434,7 @@ public class ImageUtils {
                                       int destWidth, int destHigh, int maxSize) {
         // srcUri must be non-null, because toString is called before any check.
         if (TextUtils.isEmpty(srcUri.toString())) {
-            Logger2.error("imgPath is null!!!");
+            Logger.error("imgPath is null!!!");
             return null;
         }
 

@@ -20,7 +20,7 @@ public class JsonUtils {
             }
             json.put("data", data);
         } catch (JSONException e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
         }
         return json.toString();
     }
@@ -31,7 +31,7 @@ public class JsonUtils {
             json.put("type", type);
             json.put("data", params == null ? new JSONObject() : new JSONObject(params));
         } catch (JSONException e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
         }
         return json.toString();
     }
@@ -66,7 +66,7 @@ public class JsonUtils {
         try {
             json.put("data", new JSONTokener(s).nextValue());
         } catch (JSONException e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
         }
         return json.toString();
     }

@@ -46,7 +46,7 @@ public class LocaleNetworkInfo {
         Long localTimeInMillis = cal.getTimeInMillis();
         Long utcTimeInMillis = System.currentTimeMillis();
         Long time = (utcTimeInMillis - localTimeInMillis) / 3600000;
-        Logger2.debug(String.valueOf(time.intValue()));
+        Logger.debug(String.valueOf(time.intValue()));
         return time.intValue() >= 0 ? String.valueOf("+" + String.valueOf(time.intValue())) : String.valueOf(time.intValue());
     }
 

@@ -30,7 +30,7 @@ public class OneSdkBridge {
             // This works only if GETINSTANCE is static, because cls is not an instance and invoke
             // ignores the receiver only for static methods.
             Object obj = method.invoke(cls);
-            Logger2.info(Const.LOG_TAG, " obj :  " + obj.toString());
+            Logger.info(Const.LOG_TAG, " obj :  " + obj.toString());
 
 
             Method sdkGetChannelId = cls.getDeclaredMethod("onesdkGetChannelId");
@@ -38,7 +38,7 @@ public class OneSdkBridge {
             // A null result makes toString throw, and the catch below turns that into an empty
             // string.
             String channelId = sdkGetChannelId.invoke(obj).toString();
-            Logger2.info(Const.LOG_TAG, " obj sdkGetChannelId = " + channelId);
+            Logger.info(Const.LOG_TAG, " obj sdkGetChannelId = " + channelId);
             return channelId;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -57,12 +57,12 @@ public class OneSdkBridge {
             Method method = cls.getDeclaredMethod("GETINSTANCE");
             method.setAccessible(true);
             Object obj = method.invoke(cls);
-            Logger2.info(Const.LOG_TAG, " obj :  " + obj.toString());
+            Logger.info(Const.LOG_TAG, " obj :  " + obj.toString());
 
             Method sdkGetSubchannelIdMethod = cls.getDeclaredMethod("onesdkGetSubchannelId");
             sdkGetSubchannelIdMethod.setAccessible(true);
             String subchannelId = sdkGetSubchannelIdMethod.invoke(obj).toString();
-            Logger2.info(Const.LOG_TAG, " obj sdkGetSubchannelIdMethod = " + subchannelId);
+            Logger.info(Const.LOG_TAG, " obj sdkGetSubchannelIdMethod = " + subchannelId);
             return subchannelId;
         } catch (Exception ex) {
             ex.printStackTrace();

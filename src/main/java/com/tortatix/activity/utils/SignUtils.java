@@ -26,7 +26,7 @@ public class SignUtils {
             }
             return hex.toString();
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
             return "";
         }
     }

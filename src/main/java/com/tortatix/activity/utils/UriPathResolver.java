@@ -20,7 +20,7 @@ public class UriPathResolver {
                 return c.getString(0);
             }
         } catch (Exception e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
         }
         return null;
     }

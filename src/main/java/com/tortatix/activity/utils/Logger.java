@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The module's log: verbose, debug and info only in debug mode; warn and error always.
  */
-public class Logger2 {
+public class Logger {
     private static boolean sDebug = false;
 
     public static void setDebug(boolean debug) {
