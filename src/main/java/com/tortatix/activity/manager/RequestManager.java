@@ -47,9 +47,9 @@ public class RequestManager {
         return deviceId;
     }
 
-    private String buildHeaderData(Context context, String clientId, String skuId,String appId) {
+    private String buildHeaderData(Context context, String channelId, String mediaId,String appId) {
         JSONObject deviceInfo = DeviceInfoCache.getInstance().getDeviceInfo(
-                context.getApplicationContext(), clientId, skuId);
+                context.getApplicationContext(), channelId, mediaId);
         String headerData;
         try {
             deviceInfo.put("appId", appId);
@@ -80,9 +80,9 @@ public class RequestManager {
         return headerData;
     }
 
-    public void sendRequest(final Context context, String url, final String appId, String sessionId,
-                            HashMap<String, String> params, boolean needSign, boolean isGet, final String clientId,
-                            final String SkuId, final ActivitySDK.OnActivityDataListener listener) {
+    public void sendRequest(final Context context, String url, final String appId, String token,
+                            HashMap<String, String> params, boolean needSign, boolean isGet, final String channelId,
+                            final String mediaId, final ActivitySDK.OnActivityDataListener listener) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             // 直接提示网络错误
             Toast.makeText(context, ErrorMessageManager.getInstance()
@@ -100,10 +100,10 @@ public class RequestManager {
             params.put("ostype", "android");
             params.put("sdkVersion", "1.8.6");
             String sign = "";
-            if (needSign && !TextUtils.isEmpty(sessionId)) {
+            if (needSign && !TextUtils.isEmpty(token)) {
                 String timeStamp = String.valueOf(System.currentTimeMillis());
                 params.put("timestamp", timeStamp);
-                sign = SignUtils.sign(params, sessionId);
+                sign = SignUtils.sign(params, token);
                 Logger.verbose("sendRequest", "sendRequest sign=" + sign);
             }
             if(isGet){
@@ -128,7 +128,7 @@ public class RequestManager {
                     request.addParam("sign", sign);
                 }
             }
-            String headerData = buildHeaderData(context, clientId, SkuId,appId);
+            String headerData = buildHeaderData(context, channelId, mediaId,appId);
             // the header data carries the user's token, so its content is not logged
             Logger.verbose("activitysdk_log", "sendRequest headerData prepared");
             request.addHeader("X-Client-Data", headerData);

@@ -44,7 +44,7 @@ public class DeviceInfoCache {
         return uuid;
     }
 
-    private JSONObject buildDeviceInfo(Context context, String subChannelId, String appId) {
+    private JSONObject buildDeviceInfo(Context context, String channelId, String mediaId) {
         JSONObject deviceInfoJson = new JSONObject();
 
         try {
@@ -63,10 +63,10 @@ public class DeviceInfoCache {
             deviceInfoJson.put("sdkVersion", "1.8.6");
             // JSONObject.put with a null value removes the key, so a null uuid leaves "ndid" out.
             deviceInfoJson.put("ndid", getDeviceUuid(context));
-            // An empty subChannelId falls back to OneSdkBridge.getChannelId(). An empty appId
+            // An empty channelId falls back to OneSdkBridge.getChannelId(). An empty mediaId
             // falls back to OneSdkBridge.getSubchannelId().
-            deviceInfoJson.put("channelId", TextUtils.isEmpty(subChannelId) ? OneSdkBridge.getChannelId() : subChannelId);
-            deviceInfoJson.put("mediaId", TextUtils.isEmpty(appId) ? OneSdkBridge.getSubchannelId() : appId);
+            deviceInfoJson.put("channelId", TextUtils.isEmpty(channelId) ? OneSdkBridge.getChannelId() : channelId);
+            deviceInfoJson.put("mediaId", TextUtils.isEmpty(mediaId) ? OneSdkBridge.getSubchannelId() : mediaId);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -76,16 +76,16 @@ public class DeviceInfoCache {
         return deviceInfoJson;
     }
 
-    public JSONObject getDeviceInfo(Context context, String subChannelId, String appId) {
+    public JSONObject getDeviceInfo(Context context, String channelId, String mediaId) {
         // A null context returns null and builds nothing.
         if (context == null) {
             return null;
         }
 
-        // Built once only. The subChannelId and appId passed on later calls are ignored after
+        // Built once only. The channelId and mediaId passed on later calls are ignored after
         // that.
         if (deviceInfoJson == null) {
-            deviceInfoJson = buildDeviceInfo(context, subChannelId, appId);
+            deviceInfoJson = buildDeviceInfo(context, channelId, mediaId);
         }
 
         return deviceInfoJson;
