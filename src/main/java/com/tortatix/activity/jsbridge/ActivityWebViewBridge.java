@@ -116,15 +116,15 @@ final class ActivityWebViewBridge extends BaseWebViewBridge {
             ActionHandler.getInstance().handleCustom((CustomInfo) info, callback, config.mOnJsActionListener);
             if (config.mOnSurveyFinishListener != null) {
                 //自定义类型 且 type == finished-surveys，再继续向项目返回结果使用
-                CustomInfo sdkInfo = (CustomInfo) info;
-                String type = sdkInfo.getmType();
+                CustomInfo customInfo = (CustomInfo) info;
+                String type = customInfo.getmType();
                 if ("finished-surveys".equals(type)) {
-                    Logger.verbose("activitysdk_log", "Survey data is: " + sdkInfo.toString());
-                    JSONObject data1 = sdkInfo.getData();
-                    if (data1 != null) {
+                    Logger.verbose("activitysdk_log", "Survey data is: " + customInfo.toString());
+                    JSONObject surveyData = customInfo.getData();
+                    if (surveyData != null) {
                         try {
-                            config.mOnSurveyFinishListener.onSurveyFinish(data1.getString("survey_id"), data1.getString("answerId"));
-                            Logger.debug("mOnSurveyFinishListener " + data1.getString("survey_id") + " " + data1.getString("answerId"));
+                            config.mOnSurveyFinishListener.onSurveyFinish(surveyData.getString("survey_id"), surveyData.getString("answerId"));
+                            Logger.debug("mOnSurveyFinishListener " + surveyData.getString("survey_id") + " " + surveyData.getString("answerId"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

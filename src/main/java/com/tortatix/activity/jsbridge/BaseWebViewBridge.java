@@ -101,8 +101,8 @@ public abstract class BaseWebViewBridge {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(javascriptCommand, new ValueCallback() {
                     @Override
-                    public void onReceiveValue(Object ignore) {
-                        logValue((String) ignore);
+                    public void onReceiveValue(Object value) {
+                        logValue((String) value);
                     }
 
                     public void logValue(String value) {

@@ -46,9 +46,9 @@ public class RenderPageCompleteInfo extends BaseInfo {
     }
 
     @Override
-    protected void readJson(JSONObject outJson) throws JSONException {
-        super.readJson(outJson);
-        JSONObject dataJson = outJson.optJSONObject("data");
+    protected void readJson(JSONObject json) throws JSONException {
+        super.readJson(json);
+        JSONObject dataJson = json.optJSONObject("data");
         readField(dataJson,"url");
     }
 }

@@ -121,15 +121,15 @@ public class ImageUtils {
             // Only direct children of the app-specific external directory for dirType are checked;
             // subdirectories are not searched. targetPath must equal a file's absolute path
             // exactly.
-            File files = context.getExternalFilesDir(dirType);
-            if (files == null || !files.exists() || !files.isDirectory()) {
+            File dir = context.getExternalFilesDir(dirType);
+            if (dir == null || !dir.exists() || !dir.isDirectory()) {
                 return null;
             }
-            File[] fileNames = files.listFiles();
-            if (fileNames == null) {
+            File[] files = dir.listFiles();
+            if (files == null) {
                 return null;
             }
-            for (File file : fileNames) {
+            for (File file : files) {
                 String filePath = file.getAbsolutePath();
                 if (file.isFile() && targetPath.equals(filePath)) {
                     Logger.info(Const.LOG_TAG, "querySignImageBox path=" + filePath);
