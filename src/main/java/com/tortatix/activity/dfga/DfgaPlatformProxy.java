@@ -42,15 +42,13 @@ class DfgaPlatformProxy implements IDfgaInterface {
 
     @Override
     public void initAppInfo(Context context, String taskVersion) {
-        String method = "initAppInfo taskVersion=";
-        Logger.debug(method + taskVersion);
+        Logger.debug("initAppInfo taskVersion=" + taskVersion);
         mContext = context.getApplicationContext();
     }
 
     @Override
     public void uploadEvent(String eventKey, HashMap hint) {
-        String method = "uploadEvent eventKey=";
-        Logger.debug(method + eventKey);
+        Logger.debug("uploadEvent eventKey=" + eventKey);
         try {
             Class<?> clazz = loadClassSafely("com.tortatix.dfga.sdk.DfgaPlatform");
             if (null != clazz) {

@@ -241,8 +241,7 @@ public abstract class BaseWebViewBridge {
     private void loadUrlWithCallback(String jsUrl, ResponseCallback returnCallback) {
         if (webView != null) {
             webView.loadUrl(jsUrl);
-            String temp = BridgeUtils.parseFunctionName(jsUrl);
-            callbacks.put(temp, returnCallback);
+            callbacks.put(BridgeUtils.parseFunctionName(jsUrl), returnCallback);
         } else {
             throw new NullPointerException("UniWebView can't be null!!!");
         }
