@@ -77,7 +77,7 @@ final class UnityWebBridgeHandler extends BaseWebViewBridge {
                 }
             } else if ("safariOpen".equals(info.getFuncname())) {
                 SafariOpenInfo sfInfo = (SafariOpenInfo) info;
-                String openUrl = ((SafariOpenInfo) info).getUrl();
+                String openUrl = sfInfo.getUrl();
                 if (!NetworkUtils.isValidUrl(openUrl)) {
                     // 活动 回调 invoke param error
                     callback.onCallBack(ErrorMessageManager.getInstance().getErrorMessage(-2));

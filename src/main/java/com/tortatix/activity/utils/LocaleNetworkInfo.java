@@ -47,7 +47,7 @@ public class LocaleNetworkInfo {
         Long utcTimeInMillis = System.currentTimeMillis();
         Long time = (utcTimeInMillis - localTimeInMillis) / 3600000;
         Logger.debug(String.valueOf(time.intValue()));
-        return time.intValue() >= 0 ? String.valueOf("+" + String.valueOf(time.intValue())) : String.valueOf(time.intValue());
+        return time.intValue() >= 0 ? "+" + String.valueOf(time.intValue()) : String.valueOf(time.intValue());
     }
 
     public static String getVersionName(Context myContext) {
