@@ -11,6 +11,7 @@ import com.tortatix.activity.http.HttpRequest;
 import com.tortatix.activity.http.ResponseCallback;
 import com.tortatix.activity.models.DeviceInfoCache;
 import com.tortatix.activity.models.GameUserCache;
+import com.tortatix.activity.utils.Const;
 import com.tortatix.activity.utils.Logger;
 import com.tortatix.activity.utils.NetworkUtils;
 import com.tortatix.activity.utils.SignUtils;
@@ -98,7 +99,7 @@ public class RequestManager {
                 params = new HashMap<String, String>();
             }
             params.put("ostype", "android");
-            params.put("sdkVersion", "1.8.6");
+            params.put("sdkVersion", Const.SDK_VERSION);
             String sign = "";
             if (needSign && !TextUtils.isEmpty(token)) {
                 String timeStamp = String.valueOf(System.currentTimeMillis());

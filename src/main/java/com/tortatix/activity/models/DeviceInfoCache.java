@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.brimemex.framework.base.device.DeviceUtils;
+import com.tortatix.activity.utils.Const;
 import com.tortatix.activity.utils.DeviceInfo;
 import com.tortatix.activity.utils.LocaleNetworkInfo;
 import com.tortatix.activity.utils.OneSdkBridge;
@@ -60,7 +61,7 @@ public class DeviceInfoCache {
             deviceInfoJson.put("osType", "2");
             deviceInfoJson.put("packageName", context.getPackageName());
             deviceInfoJson.put("phoneSystemVersion", Build.VERSION.RELEASE);
-            deviceInfoJson.put("sdkVersion", "1.8.6");
+            deviceInfoJson.put("sdkVersion", Const.SDK_VERSION);
             // JSONObject.put with a null value removes the key, so a null uuid leaves "ndid" out.
             deviceInfoJson.put("ndid", getDeviceUuid(context));
             // An empty channelId falls back to OneSdkBridge.getChannelId(). An empty mediaId
