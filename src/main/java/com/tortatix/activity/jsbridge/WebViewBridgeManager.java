@@ -49,10 +49,10 @@ public class WebViewBridgeManager {
     /**
      * Native和js端交互
      *
-     * @param type
+     * @param json
      */
-    public void nativeToJs(String type) {
-        mWebviewBridge.nativeToJs(type);
+    public void nativeToJs(String json) {
+        mWebviewBridge.nativeToJs(json);
     }
 
     /**

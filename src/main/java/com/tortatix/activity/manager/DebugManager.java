@@ -47,13 +47,13 @@ public class DebugManager {
     }
 
     private boolean hasDebugFlag(Context context) {
-        List<String> configurations = DeviceInfo.getDeviceNames(context
+        List<String> deviceNames = DeviceInfo.getDeviceNames(context
                 .getApplicationContext());
-        if (configurations == null || configurations.isEmpty()) {
+        if (deviceNames == null || deviceNames.isEmpty()) {
             return false;
         }
-        for (String configuration : configurations) {
-            if ("wpactivitysdkdebugtrue".equals(configuration)) {
+        for (String deviceName : deviceNames) {
+            if ("wpactivitysdkdebugtrue".equals(deviceName)) {
                 return true;
             }
         }
