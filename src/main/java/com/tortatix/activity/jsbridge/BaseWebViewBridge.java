@@ -20,7 +20,7 @@ import com.tortatix.activity.callback.ResultCallBack;
 import com.tortatix.activity.dfga.DfgaManager;
 import com.tortatix.activity.manager.StringResources;
 import com.tortatix.activity.utils.JsonUtils;
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 import com.tortatix.activity.utils.NetworkUtils;
 import com.tortatix.jsbridge.BridgeHandler;
 import com.tortatix.jsbridge.BridgeMessage;
@@ -74,20 +74,20 @@ public abstract class BaseWebViewBridge {
         if (!TextUtils.isEmpty(msgType)) {
             message.setHandlerName(msgType);
         }
-        queueMessage2(message);
+        queueMessage(message);
     }
 
 
-    private void queueMessage2(BridgeMessage message) {
+    private void queueMessage(BridgeMessage message) {
         if (startupQueue != null) {
-            Logger2.debug("BaseWebViewBridge queueMessage() :: startupMessage");
+            Logger.debug("BaseWebViewBridge queueMessage() :: startupMessage");
             startupQueue.add(message);
         } else {
-            dispatchMessage2(message);
+            dispatchMessage(message);
         }
     }
 
-    private void dispatchMessage2(final BridgeMessage message) {
+    private void dispatchMessage(final BridgeMessage message) {
         String messageJSON = message.toJson().replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
         messageJSON = messageJSON.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
         messageJSON = messageJSON.replaceAll("(?<=[^\\\\])(')", "\\\\'");
@@ -101,27 +101,27 @@ public abstract class BaseWebViewBridge {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(javascriptCommand, new ValueCallback() {
                     @Override
-                    public void onReceiveValue(Object ignore) {
-                        logValue((String) ignore);
+                    public void onReceiveValue(Object value) {
+                        logValue((String) value);
                     }
 
                     public void logValue(String value) {
-                        Logger2.debug("evaluateJavascript() value :: " + value);
+                        Logger.debug("evaluateJavascript() value :: " + value);
                     }
                 });
             } else {
                 webView.loadUrl(javascriptCommand);
             }
-            Logger2.debug("dispatchMessage() :: main thread" + javascriptCommand);
+            Logger.debug("dispatchMessage() :: main thread" + javascriptCommand);
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    dispatchMessage2(message);
+                    dispatchMessage(message);
                 }
             });
         }
-        Logger2.debug("dispatchMessage() :: " + javascriptCommand);
+        Logger.debug("dispatchMessage() :: " + javascriptCommand);
     }
 
     private boolean isAllowedUrl(String url) {
@@ -196,7 +196,7 @@ public abstract class BaseWebViewBridge {
                                         BridgeMessage msg = new BridgeMessage();
                                         msg.setResponseId(callbackId);
                                         msg.setResponseData(data);
-                                        queueMessage2(msg);
+                                        queueMessage(msg);
                                     }
                                 };
                             } else {
@@ -241,8 +241,7 @@ public abstract class BaseWebViewBridge {
     private void loadUrlWithCallback(String jsUrl, ResponseCallback returnCallback) {
         if (webView != null) {
             webView.loadUrl(jsUrl);
-            String temp = BridgeUtils.parseFunctionName(jsUrl);
-            callbacks.put(temp, returnCallback);
+            callbacks.put(BridgeUtils.parseFunctionName(jsUrl), returnCallback);
         } else {
             throw new NullPointerException("UniWebView can't be null!!!");
         }
@@ -252,7 +251,7 @@ public abstract class BaseWebViewBridge {
         this.listener = listener;
     }
 
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         if (config != null) {
             config.mUrl = url;
         }
@@ -260,11 +259,11 @@ public abstract class BaseWebViewBridge {
         if (NetworkUtils.isWebUrl(url) && isAllowedUrl(url)) {
             ready = true;
             DfgaManager.getInstance().reportFinishOpenWebUrl(url, getBridgeName());
-            Logger2.verbose("activitysdk_log", "onPageFinished url = " + url);
+            Logger.verbose("activitysdk_log", "onPageFinished url = " + url);
             BridgeUtils.loadBridgeScript(view, "WebViewJavascriptBridge.js");
             if (getStartupQueue() != null) {
                 for (BridgeMessage m : getStartupQueue()) {
-                    dispatchMessage2(m);
+                    dispatchMessage(m);
                 }
                 setStartupQueue(null);
             }
@@ -285,7 +284,7 @@ public abstract class BaseWebViewBridge {
 
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         DfgaManager.getInstance().reportStartOpenWebUrl(url, getBridgeName());
-        Logger2.verbose("activitysdk_log", "url = " + url);
+        Logger.verbose("activitysdk_log", "url = " + url);
         if (listener != null) {
             listener.onPageStarted(url);
         }
@@ -302,7 +301,7 @@ public abstract class BaseWebViewBridge {
         }
 
         if (config.mOnWebCloseListener != null) {
-            Logger2.debug("onWebClose");
+            Logger.debug("onWebClose");
             config.mOnWebCloseListener.onWebClose();
         }
     }
@@ -316,9 +315,9 @@ public abstract class BaseWebViewBridge {
      */
     @SuppressLint("NewApi")
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        Logger2.error("code = " + error.getErrorCode());
-        Logger2.error("description = " + error.getDescription());
-        Logger2.error("url = " + request.getUrl().toString());
+        Logger.error("code = " + error.getErrorCode());
+        Logger.error("description = " + error.getDescription());
+        Logger.error("url = " + request.getUrl().toString());
 
         if (request.getUrl().toString().equals("https://__bridge_loaded__/")) {
             //忽略JS桥接加载地址的异常
@@ -333,9 +332,9 @@ public abstract class BaseWebViewBridge {
      * @param json
      */
     public void nativeToJs(String json) {
-        Logger2.debug("json: " + json);
+        Logger.debug("json: " + json);
         if (!ready) {
-            Logger2.error("activity url is loading... please invoke nativeToJs OR nativeToJsUseJSON after onPageFinished()!!!");
+            Logger.error("activity url is loading... please invoke nativeToJs OR nativeToJsUseJSON after onPageFinished()!!!");
             return;
         }
         queueMessage("nativeToJs", json, new ResponseCallback() {
@@ -345,16 +344,16 @@ public abstract class BaseWebViewBridge {
                     BaseWebViewBridge.this.config.mOnJsActionListener.onJsAction(data, new ResultCallBack() {
                         @Override
                         public void onResult(String s) {
-                            Logger2.verbose("activitysdk_log", "BaseWebViewBridge onResult String: " + s);
+                            Logger.verbose("activitysdk_log", "BaseWebViewBridge onResult String: " + s);
                         }
 
                         @Override
                         public void onResultMap(HashMap<String, Object> hashMap) {
                             if (hashMap != null && hashMap.size() > 0) {
-                                Logger2.verbose("activitysdk_log", "BaseWebViewBridge onResult HashMap: " + hashMap);
+                                Logger.verbose("activitysdk_log", "BaseWebViewBridge onResult HashMap: " + hashMap);
                                 JsonUtils.toJson(hashMap);
                             } else {
-                                Logger2.debug("activitysdk_log", "BaseWebViewBridge onResult HashMap: NULL");
+                                Logger.debug("activitysdk_log", "BaseWebViewBridge onResult HashMap: NULL");
                             }
                         }
                     });
@@ -366,7 +365,7 @@ public abstract class BaseWebViewBridge {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public void release2() {
+    public void release() {
         ActionHandler.getInstance().release();
     }
 
@@ -422,7 +421,7 @@ public abstract class BaseWebViewBridge {
     public static interface OnLoadListener {
         void onPageStarted(String url);
 
-        void onPageFinished3(String url);
+        void onPageFinished(String url);
 
         void onPageError(String url);
     }

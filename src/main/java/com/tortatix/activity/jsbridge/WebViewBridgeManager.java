@@ -49,10 +49,10 @@ public class WebViewBridgeManager {
     /**
      * Native和js端交互
      *
-     * @param type
+     * @param json
      */
-    public void nativeToJs(String type) {
-        mWebviewBridge.nativeToJs(type);
+    public void nativeToJs(String json) {
+        mWebviewBridge.nativeToJs(json);
     }
 
     /**
@@ -73,7 +73,7 @@ public class WebViewBridgeManager {
      * @param url
      */
     public void onPageFinished(WebView view, String url) {
-        mWebviewBridge.onPageFinished2(view, url);
+        mWebviewBridge.onPageFinished(view, url);
     }
 
     /**
@@ -92,7 +92,7 @@ public class WebViewBridgeManager {
      * 释放内存
      */
     public void release() {
-        mWebviewBridge.release2();
+        mWebviewBridge.release();
     }
 
     /**

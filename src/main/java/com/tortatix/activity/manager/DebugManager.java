@@ -9,7 +9,7 @@ import com.brimemex.tool.console.ConsoleManager;
 import com.tortatix.activity.ActivityConfig;
 import com.tortatix.activity.action.ActionHandler;
 import com.tortatix.activity.utils.DeviceInfo;
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 
 import java.util.List;
 
@@ -40,20 +40,20 @@ public class DebugManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        Logger2.setDebug(true);
+        Logger.setDebug(true);
         ActionHandler.getInstance().showConsole(webView);
         Toast.makeText(webView.getContext(), StringResources.getString(webView.getContext(),
                 "wp_log_start_success"), Toast.LENGTH_LONG).show();
     }
 
     private boolean hasDebugFlag(Context context) {
-        List<String> configurations = DeviceInfo.getDeviceNames(context
+        List<String> deviceNames = DeviceInfo.getDeviceNames(context
                 .getApplicationContext());
-        if (configurations == null || configurations.isEmpty()) {
+        if (deviceNames == null || deviceNames.isEmpty()) {
             return false;
         }
-        for (String configuration : configurations) {
-            if ("wpactivitysdkdebugtrue".equals(configuration)) {
+        for (String deviceName : deviceNames) {
+            if ("wpactivitysdkdebugtrue".equals(deviceName)) {
                 return true;
             }
         }
@@ -62,7 +62,7 @@ public class DebugManager {
 
     public void checkDebugFlag(Context context) {
         if (hasDebugFlag(context)) {
-            Logger2.setDebug(true);
+            Logger.setDebug(true);
         }
     }
 

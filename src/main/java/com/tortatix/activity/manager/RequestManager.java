@@ -11,7 +11,8 @@ import com.tortatix.activity.http.HttpRequest;
 import com.tortatix.activity.http.ResponseCallback;
 import com.tortatix.activity.models.DeviceInfoCache;
 import com.tortatix.activity.models.GameUserCache;
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Const;
+import com.tortatix.activity.utils.Logger;
 import com.tortatix.activity.utils.NetworkUtils;
 import com.tortatix.activity.utils.SignUtils;
 
@@ -47,9 +48,9 @@ public class RequestManager {
         return deviceId;
     }
 
-    private String buildHeaderData(Context context, String clientId, String skuId,String appId) {
+    private String buildHeaderData(Context context, String channelId, String mediaId,String appId) {
         JSONObject deviceInfo = DeviceInfoCache.getInstance().getDeviceInfo(
-                context.getApplicationContext(), clientId, skuId);
+                context.getApplicationContext(), channelId, mediaId);
         String headerData;
         try {
             deviceInfo.put("appId", appId);
@@ -57,7 +58,7 @@ public class RequestManager {
             JSONObject gameUserInfo = GameUserCache.getInstance().getUserInfo(context);
             if (gameUserInfo != null) {
                 // only the keys are logged, the values include the user's token
-                Logger2.debug("getHeaderData gameUserInfo keys=" + gameUserInfo.names());
+                Logger.debug("getHeaderData gameUserInfo keys=" + gameUserInfo.names());
                 if (gameUserInfo.has("roleId")) {
                     deviceInfo.put("roleId", gameUserInfo.get("roleId"));
                 }
@@ -74,15 +75,15 @@ public class RequestManager {
             }
             headerData = deviceInfo.toString();
         } catch (JSONException e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
             headerData = deviceInfo != null ? deviceInfo.toString() : null;
         }
         return headerData;
     }
 
-    public void sendRequest(final Context context, String url, final String appId, String sessionId,
-                            HashMap<String, String> params, boolean needSign, boolean isGet, final String clientId,
-                            final String SkuId, final ActivitySDK.OnActivityDataListener listener) {
+    public void sendRequest(final Context context, String url, final String appId, String token,
+                            HashMap<String, String> params, boolean needSign, boolean isGet, final String channelId,
+                            final String mediaId, final ActivitySDK.OnActivityDataListener listener) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             // 直接提示网络错误
             Toast.makeText(context, ErrorMessageManager.getInstance()
@@ -93,18 +94,18 @@ public class RequestManager {
                         ErrorMessageManager.getInstance().getErrorMessage(-3));
             }
         } else {
-            Logger2.verbose("activitysdk_log", "sendRequest url=" + url);
+            Logger.verbose("activitysdk_log", "sendRequest url=" + url);
             if (params == null) {
                 params = new HashMap<String, String>();
             }
             params.put("ostype", "android");
-            params.put("sdkVersion", "1.8.6");
+            params.put("sdkVersion", Const.SDK_VERSION);
             String sign = "";
-            if (needSign && !TextUtils.isEmpty(sessionId)) {
+            if (needSign && !TextUtils.isEmpty(token)) {
                 String timeStamp = String.valueOf(System.currentTimeMillis());
                 params.put("timestamp", timeStamp);
-                sign = SignUtils.sign(params, sessionId);
-                Logger2.verbose("sendRequest", "sendRequest sign=" + sign);
+                sign = SignUtils.sign(params, token);
+                Logger.verbose("sendRequest", "sendRequest sign=" + sign);
             }
             if(isGet){
                 StringBuilder getParam = new StringBuilder("?");
@@ -115,7 +116,7 @@ public class RequestManager {
                     getParam.append("sign=").append(sign);
                 }
                 url += getParam.toString();
-                Logger2.debug("sendRequest isGet url=" + url);
+                Logger.debug("sendRequest isGet url=" + url);
             }
             HttpRequest.HttpMethod method;
             method = isGet ? HttpRequest.HttpMethod.GET : HttpRequest.HttpMethod.POST;
@@ -128,16 +129,16 @@ public class RequestManager {
                     request.addParam("sign", sign);
                 }
             }
-            String headerData = buildHeaderData(context, clientId, SkuId,appId);
+            String headerData = buildHeaderData(context, channelId, mediaId,appId);
             // the header data carries the user's token, so its content is not logged
-            Logger2.verbose("activitysdk_log", "sendRequest headerData prepared");
+            Logger.verbose("activitysdk_log", "sendRequest headerData prepared");
             request.addHeader("X-Client-Data", headerData);
             final String finalUrl = url;
             request.execute(new ResponseCallback<String>() {
                 @Override
                 public void onFailure(Throwable throwable) {
-                    Logger2.debug("activitysdk_log", "url=" + finalUrl);
-                    Logger2.debug("activitysdk_log", "throwable=" + throwable.toString());
+                    Logger.debug("activitysdk_log", "url=" + finalUrl);
+                    Logger.debug("activitysdk_log", "throwable=" + throwable.toString());
                     if (listener != null) {
                         // 网络错误
                         listener.onActivityData(false, throwable.toString());
@@ -146,8 +147,8 @@ public class RequestManager {
 
                 @Override
                 public void onSuccess(String result) {
-                    Logger2.debug("activitysdk_log", "finalUrl=" + finalUrl);
-                    Logger2.debug("activitysdk_log", "result=" + result);
+                    Logger.debug("activitysdk_log", "finalUrl=" + finalUrl);
+                    Logger.debug("activitysdk_log", "result=" + result);
                     if (listener != null) {
                         listener.onActivityData(true, result);
                     }

@@ -1,6 +1,6 @@
 package com.tortatix.activity.models;
 
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class RenderPageTimeoutInfo extends BaseInfo {
                 url = json.getString(fieldName);
             }
         } catch (Exception e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
         }
     }
 
@@ -46,9 +46,9 @@ public class RenderPageTimeoutInfo extends BaseInfo {
     }
 
     @Override
-    protected void readJson(JSONObject outJson) throws JSONException {
-        super.readJson(outJson);
-        JSONObject dataJson = outJson.optJSONObject("data");
+    protected void readJson(JSONObject json) throws JSONException {
+        super.readJson(json);
+        JSONObject dataJson = json.optJSONObject("data");
         readField(dataJson,"url");
     }
 }

@@ -5,21 +5,21 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.tortatix.activity.utils.Logger2;
+import com.tortatix.activity.utils.Logger;
 
-public class DisplayManager2 {
+public class DisplayManager {
     private int screenWidth;
 
     private int screenHeight;
 
-    private DisplayManager2() {
+    private DisplayManager() {
     }
 
     private static class InstanceHolder {
-        private static final DisplayManager2 instance = new DisplayManager2();
+        private static final DisplayManager instance = new DisplayManager();
     }
 
-    public static DisplayManager2 getInstance() {
+    public static DisplayManager getInstance() {
         return InstanceHolder.instance;
     }
 
@@ -31,7 +31,7 @@ public class DisplayManager2 {
     public void loadScreenSize(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager == null) {
-            Logger2.warn("Manager is null");
+            Logger.warn("Manager is null");
             return;
         }
         Display display = windowManager.getDefaultDisplay();
@@ -40,7 +40,7 @@ public class DisplayManager2 {
         display.getRealMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        Logger2.info("" + screenWidth + "" + screenHeight);
+        Logger.info("" + screenWidth + "" + screenHeight);
     }
 
     public int getScreenWidth() {
