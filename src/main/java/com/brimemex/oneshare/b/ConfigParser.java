@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.brimemex.oneshare.core.ConfigItem;
 import com.brimemex.oneshare.d.CryptoUtils;
 import com.brimemex.oneshare.d.IoUtils;
-import com.brimemex.oneshare.d.Logger2;
+import com.brimemex.oneshare.d.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,11 +44,11 @@ public abstract class ConfigParser {
         // Null or empty content, for example when no asset matched, leaves configs unset.
         // getConfigs then returns null.
         if (TextUtils.isEmpty(content)) {
-            Logger2.debug("ConfigParser", "preDecode = NUll");
+            Logger.debug("ConfigParser", "preDecode = NUll");
         } else {
-            Logger2.debug("ConfigParser", "File str: " + content);
+            Logger.debug("ConfigParser", "File str: " + content);
             String fileRaw = this.decrypt(content);
-            Logger2.debug("ConfigParser", "File raw decoded");
+            Logger.debug("ConfigParser", "File raw decoded");
             JSONObject obj = new JSONObject(fileRaw);
             this.configs = parseConfigs(obj);
         }

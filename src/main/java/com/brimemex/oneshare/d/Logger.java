@@ -2,7 +2,7 @@ package com.brimemex.oneshare.d;
 
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
 
     public static void debug(String tag, String msg) {
         Log.d(tag, msg);
