@@ -96,12 +96,12 @@ public class BiliShareHandler implements ShareComponent.ShareInitializer, Dynami
     }
 
     @Override
-    public void onShareFailed(int i, String s) {
+    public void onShareFailed(int code, String msg) {
         // SDK code 3 maps to the config error and code 5 to the platform error. Every other code
         // becomes a generic share failure.
-        if(i == 3){
+        if(code == 3){
             ShareResultNotifier.INSTANCE.notifyFailure(activity, ShareMessages.CONFIG_ERROR_CODE, ShareMessages.CONFIG_ERROR_MSG);
-        }else if(i == 5){
+        }else if(code == 5){
             ShareResultNotifier.INSTANCE.notifyFailure(activity, ShareMessages.PLATFORM_ERROR_CODE, ShareMessages.PLATFORM_ERROR_MSG);
         }else{
             ShareResultNotifier.INSTANCE.notifyFailure(activity,ShareMessages.SHARE_FAILED_CODE, ShareMessages.SHARE_FAILED_MSG);

@@ -43,11 +43,11 @@ public class QQShareHandler
     /**
      * QQ 分享
      */
-    private void shareToQQ(final int paramInt) {
+    private void shareToQQ(final int reqType) {
         final Bundle params = new Bundle();
         // shareImage passes 5 and shareWebPage passes 1. The same value decides between
         // imageLocalUrl (5) and imageUrl (any other) further down.
-        params.putInt("req_type", paramInt);
+        params.putInt("req_type", reqType);
         params.putString("title", shareAction.getTitle());
         params.putString("summary", shareAction.getDescription());
         params.putString("targetUrl", shareAction.getWebUrl());
@@ -56,7 +56,7 @@ public class QQShareHandler
 
         //检测分享图片路径是否为空
         if (!TextUtils.isEmpty(shareAction.getImageWebPath())) {
-            switch (paramInt) {
+            switch (reqType) {
                 // For type 1 the web address is passed directly as imageUrl. Other types download
                 // the image first and pass the local file.
                 case 1:
@@ -69,18 +69,18 @@ public class QQShareHandler
                     break;
                 default:
                     // Sharing continues in DownloadCallback once the download finishes.
-                    ImageUtils.downloadImage(shareAction.getImageWebPath(), new DownloadCallback(params, paramInt));
+                    ImageUtils.downloadImage(shareAction.getImageWebPath(), new DownloadCallback(params, reqType));
             }
 
         } else if (shareAction.getImageBitmap() != null) {
-            shareBitmap(params, shareAction.getImageBitmap(), paramInt);
+            shareBitmap(params, shareAction.getImageBitmap(), reqType);
         } else {
             try {
                 // A null local path makes the File constructor throw NullPointerException. The
                 // catch below reports it as a local image error.
                 File file = new File(shareAction.getImageLocalPath());
                 if (file.canRead()) {
-                    if (paramInt == 5) {
+                    if (reqType == 5) {
 
                         // 5M及以上的图片先处理后再分享
                         if (file.length() >= (1024 * 1024 * 5)) {
@@ -116,18 +116,18 @@ public class QQShareHandler
 
 
 
-        DownloadCallback(Bundle params, int paramInt) {
+        DownloadCallback(Bundle params, int reqType) {
             this.params = params;
-            this.paramInt = paramInt;
+            this.reqType = reqType;
         }
 
         private final Bundle params;
 
-        private final int paramInt;
+        private final int reqType;
 
         @Override
         public void onSuccess(File file) {
-            switch (paramInt) {
+            switch (reqType) {
                 case 5:
                     params.putString("imageLocalUrl", file.getAbsolutePath());
                     tencent.shareToQQ(activity, params, QQShareHandler.this);
@@ -150,17 +150,17 @@ public class QQShareHandler
      *
      * @param params   分享的参数
      * @param bitmap   要分享的图片
-     * @param paramInt 分享类型
+     * @param reqType  分享类型
      */
-    final void shareBitmap(final Bundle params, Bitmap bitmap, final int paramInt) {
+    final void shareBitmap(final Bundle params, Bitmap bitmap, final int reqType) {
                 try {
-            // The bitmap is written to a file first, and the file path is keyed by paramInt the
+            // The bitmap is written to a file first, and the file path is keyed by reqType the
             // same way as the download path.
             ImageUtils.saveBitmap(activity, bitmap, new ImageUtils.ImageCallback() {
 
                 @Override
                 public void onSuccess(File file) {
-                    if (paramInt == 5) {
+                    if (reqType == 5) {
                         params.putString("imageLocalUrl", file.getAbsolutePath());
                         tencent.shareToQQ(activity, params, QQShareHandler.this);
 
@@ -320,12 +320,12 @@ public class QQShareHandler
     }
 
     @Override
-    public void init(Activity activity, Map<String, ConfigItem> preConfigs) {
+    public void init(Activity activity, Map<String, ConfigItem> configs) {
         this.activity = activity;
 
         // tencent is created only when QQ_APPID is non-empty. Otherwise a config error is reported
         // and tencent stays null.
-        ConfigItem configItem = preConfigs.get("QQ_APPID");
+        ConfigItem configItem = configs.get("QQ_APPID");
         if (configItem != null && !TextUtils.isEmpty(configItem.getValue())) {
             // 三参数的createInstance不存在时改用两参数版本
             boolean useLegacyCreate = false;
@@ -443,7 +443,7 @@ public class QQShareHandler
      * Warnings are ignored and produce no result callback.
      */
     @Override
-    public void onWarning(int i) {
+    public void onWarning(int code) {
 
     }
 
