@@ -390,9 +390,9 @@ public class QQShareHandler
                 case 102:
                     // Image content goes to QQ for platform 3 and to Qzone for platform 4. Any
                     // other platform is reported as an SDK error.
-                    if (shareAction.getPlatformId() == 3) {
+                    if (shareAction.getPlatformId() == ShareAction.PLATFORM_QQ) {
                         shareImage();
-                    } else if (shareAction.getPlatformId() == 4) {
+                    } else if (shareAction.getPlatformId() == ShareAction.PLATFORM_QZONE) {
                         shareToQzone(shareAction.isOnlyShareImage());
                     } else {
                         ShareResultNotifier.INSTANCE.notifyFailure(activity, ShareMessages.SDK_ERROR_CODE, ShareMessages.SDK_ERROR_MSG);
