@@ -34,9 +34,8 @@ public final class NetworkChecker {
 
     private void initConnectivityManager() {
         if(this.connectivityManager == null) {
-            // "connectivity" is Context.CONNECTIVITY_SERVICE. It is fetched once and kept; if it
-            // stays null, checkNetwork reports offline.
-            this.connectivityManager = (ConnectivityManager)appContext.getSystemService("connectivity");
+            // The manager is fetched once and kept; if it stays null, checkNetwork reports offline.
+            this.connectivityManager = (ConnectivityManager)appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         }
 
     }
@@ -54,8 +53,7 @@ public final class NetworkChecker {
             }
         }
         if(showToast) {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(appContext, ResourceHelper.getString(appContext, "tip_network_util_1"), 1).show();
+            Toast.makeText(appContext, ResourceHelper.getString(appContext, "tip_network_util_1"), Toast.LENGTH_LONG).show();
         }
         return false;
     }

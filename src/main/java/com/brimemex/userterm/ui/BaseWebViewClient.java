@@ -62,6 +62,6 @@ public abstract class BaseWebViewClient extends WebViewClient {
 
     private boolean isUrlInterceptEnabled() {
         // True from API 14 on.
-        return Build.VERSION.SDK_INT > 13;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2;
     }
 }
