@@ -619,8 +619,8 @@ public class UserTermManager2 {
         InputStream is = null;
         try {
             is = context.getAssets().open("lib_tip_channel_customize_privacy.json");
-            int lenght = is.available();
-            byte[] buffer = new byte[lenght];
+            int length = is.available();
+            byte[] buffer = new byte[length];
             is.read(buffer);
             result = bytesToString(buffer, "UTF-8");
         } catch (IOException e) {
