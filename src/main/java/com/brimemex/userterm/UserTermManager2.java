@@ -577,7 +577,7 @@ public class UserTermManager2 {
     private int dpToPx(Context c, int dp) {
         // Rounds to the nearest pixel: 540dp at density 2.75 gives 1485.0 + 0.5, which truncates
         // to 1485.
-        return (int) (c.getResources().getDisplayMetrics().density * ((float) dp) + 0.5F);
+        return (int) (c.getResources().getDisplayMetrics().density * dp + 0.5F);
     }
 
     /**
