@@ -64,7 +64,7 @@ public class ConsoleManager {
      * @param parent 父View
      */
     public void init(View parent, int marginBottom) {
-        dissmiss();
+        dismiss();
         mView = parent;
         Context context = mView.getContext();
         ResManager.getInstance().init(context);
@@ -115,7 +115,7 @@ public class ConsoleManager {
     }
 
 
-    private void dissmiss() {
+    private void dismiss() {
         // Only acts once init has set the shared flag, so an earlier window is dismissed on
         // re-init.
         if (mIsShowing && mConsoleWindow != null) {
@@ -191,7 +191,7 @@ public class ConsoleManager {
     private ConsoleView.OnConsoleClickListener mConsoleClickListener = new ConsoleView.OnConsoleClickListener() {
         @Override
         public void onConsole(boolean isMax) {
-            dissmiss();
+            dismiss();
             int screenHeight = ResManager.getInstance().getScreenHeight();
             PLog.d("screenHeight = " + screenHeight);
             // Maximized means full width and half the screen height, for example 960 px on a 1920

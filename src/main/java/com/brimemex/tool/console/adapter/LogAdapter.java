@@ -53,7 +53,7 @@ class LogAdapter extends BaseAdapter {
 
     public void addLog(ConsoleLog logInfo) {
         mLogInfo.add(logInfo);
-        filteLog(logInfo);
+        filterLog(logInfo);
         notifyDataSetChanged();
     }
 
@@ -77,13 +77,13 @@ class LogAdapter extends BaseAdapter {
         PLog.d("size = " + mData.size() + ", total = " + mLogInfo.size() + ", type = " + type + ", level = " + error);
         mData.clear();
         for (ConsoleLog logInfo : mLogInfo) {
-            filteLog(logInfo);
+            filterLog(logInfo);
         }
         PLog.d("size = " + mData.size() + ", total = " + mLogInfo.size());
         notifyDataSetChanged();
     }
 
-    private void filteLog(ConsoleLog logInfo) {
+    private void filterLog(ConsoleLog logInfo) {
         // While mType is null, before the first setLogLevel, equals fails, so single adds are not
         // shown.
         if (logInfo.getType().equals(mType) && (TextUtils.isEmpty(mLogLevel) || logInfo.getLevel().equals(mLogLevel))) {
