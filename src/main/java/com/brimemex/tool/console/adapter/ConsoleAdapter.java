@@ -40,12 +40,12 @@ public class ConsoleAdapter extends PagerAdapter {
     }
 
 
-    public void addLog(ConsoleLog jsLogInfo) {
-        mLogAdapter.addLog(jsLogInfo);
+    public void addLog(ConsoleLog logInfo) {
+        mLogAdapter.addLog(logInfo);
     }
 
-    public void addLog(List<ConsoleLog> jsLogInfos) {
-        mLogAdapter.addLog(jsLogInfos);
+    public void addLog(List<ConsoleLog> logInfos) {
+        mLogAdapter.addLog(logInfos);
     }
 
     /**

@@ -61,9 +61,9 @@ class LogAdapter extends BaseAdapter {
      * Replaces the history with the given list itself, not a copy, so later single adds write into
      * that list. Its entries go into mData unfiltered until the next setLogLevel.
      */
-    public void addLog(List<ConsoleLog> jsLogInfos) {
-        mLogInfo = jsLogInfos;
-        mData.addAll(jsLogInfos);
+    public void addLog(List<ConsoleLog> logInfos) {
+        mLogInfo = logInfos;
+        mData.addAll(logInfos);
         notifyDataSetChanged();
     }
 
@@ -71,10 +71,10 @@ class LogAdapter extends BaseAdapter {
      * Rebuilds mData from the whole history. The second argument is any level string, and empty
      * means all levels.
      */
-    public void setLogLevel(String type, String error) {
+    public void setLogLevel(String type, String level) {
         this.mType = type;
-        this.mLogLevel = error;
-        PLog.d("size = " + mData.size() + ", total = " + mLogInfo.size() + ", type = " + type + ", level = " + error);
+        this.mLogLevel = level;
+        PLog.d("size = " + mData.size() + ", total = " + mLogInfo.size() + ", type = " + type + ", level = " + level);
         mData.clear();
         for (ConsoleLog logInfo : mLogInfo) {
             filterLog(logInfo);

@@ -155,7 +155,7 @@ public class PLog {
             // PLog method sits between doLog and the caller, so adding a wrapper shifts the
             // reported frame.
             int index = 4;
-            String className = stackTraceElements[index].getFileName();  //类名
+            String fileName = stackTraceElements[index].getFileName();  //文件名
             String methodName = stackTraceElements[index].getMethodName();  //方法名
             int lineNumber = stackTraceElements[index].getLineNumber();  //第几行
             if (TextUtils.isEmpty(tag)) {
@@ -165,7 +165,7 @@ public class PLog {
             // like "[(Main.java:42)#OnCreate]msg".
             methodName = methodName.substring(0, 1).toUpperCase() + methodName.substring(1);
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("[(").append(className).append(":").append(lineNumber).append(")#").append(methodName).append("]").append(msg);
+            stringBuilder.append("[(").append(fileName).append(":").append(lineNumber).append(")#").append(methodName).append("]").append(msg);
 
             // These strings match the level names ConsoleAdapter filters on, so it is "warning",
             // not "warn".
