@@ -22,7 +22,7 @@ public class PermissionsUtils {
 	private final SparseArray<Boolean> mShowTips = new SparseArray<Boolean>();
 
 	public interface IPermissionsResult {
-		void callbackPermissons(PermissionData permissionData);
+		void callbackPermissions(PermissionData permissionData);
 	}
 
 	public static synchronized PermissionsUtils getInstance() {
@@ -32,7 +32,7 @@ public class PermissionsUtils {
 		return sInstance;
 	}
 
-	public void chekPermissions(Activity activity, PermissionData data, IPermissionsResult result, boolean showTip) {
+	public void checkPermissions(Activity activity, PermissionData data, IPermissionsResult result, boolean showTip) {
 		mDatas.put(data.RequestCode, data);
 		mResults.put(data.RequestCode, result);
 		mShowTips.put(data.RequestCode, showTip);
@@ -135,6 +135,6 @@ public class PermissionsUtils {
 		mShowTips.remove(requestCode);
 		Log.i(TAG, "granted=" + data.grantedPermissions + " denied=" + data.deniedPermissions
 				+ " permanentlyDenied=" + data.permanentlyDeniedPermissions);
-		result.callbackPermissons(data);
+		result.callbackPermissions(data);
 	}
 }

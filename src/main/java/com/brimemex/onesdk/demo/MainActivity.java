@@ -1142,7 +1142,7 @@ public class MainActivity extends UnityPlayerActivity {
 	PermissionsUtils.IPermissionsResult permissionsResult = new PermissionsUtils.IPermissionsResult() {
 
 		@Override
-		public void callbackPermissons(final PermissionData permissionData) {
+		public void callbackPermissions(final PermissionData permissionData) {
 			LinkedHashMap<String,String> linkedHashMap = permissionData.paramLinkedHashMap;
 			String deniedIds = "";
 			String deniedNames = "";
@@ -1197,7 +1197,7 @@ public class MainActivity extends UnityPlayerActivity {
 				tip3,
 		};
 
-		PermissionsUtils.getInstance().chekPermissions(mContext,permissionData, permissionsResult, true);
+		PermissionsUtils.getInstance().checkPermissions(mContext,permissionData, permissionsResult, true);
 	}
 	/*****************************************************************************************
      * new SDK   新权限申请接口   结束
