@@ -48,7 +48,7 @@ public class PermissionsUtils {
 		data.grantedPermissions.clear();
 		data.deniedPermissions.clear();
 		data.permanentlyDeniedPermissions.clear();
-		for (String permission : data.paramLinkedHashMap.keySet()) {
+		for (String permission : data.permissionNames.keySet()) {
 			if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
 				data.grantedPermissions.add(permission);
 			} else {
@@ -74,7 +74,7 @@ public class PermissionsUtils {
 			}
 		}
 		data.deniedPermissions.removeAll(data.permanentlyDeniedPermissions);
-		if (!mShowTips.get(requestCode) || data.grantedPermissions.size() == data.paramLinkedHashMap.size()) {
+		if (!mShowTips.get(requestCode) || data.grantedPermissions.size() == data.permissionNames.size()) {
 			finish(requestCode);
 		} else if (!data.permanentlyDeniedPermissions.isEmpty()) {
 			showTip(activity, data, tip(data, 2), "去设置", new DialogInterface.OnClickListener() {

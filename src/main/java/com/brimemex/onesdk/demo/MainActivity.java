@@ -1143,11 +1143,11 @@ public class MainActivity extends UnityPlayerActivity {
 
 		@Override
 		public void callbackPermissions(final PermissionData permissionData) {
-			LinkedHashMap<String,String> linkedHashMap = permissionData.paramLinkedHashMap;
+			LinkedHashMap<String,String> linkedHashMap = permissionData.permissionNames;
 			String deniedIds = "";
 			String deniedNames = "";
 			for (int i = 0; i < permissionData.deniedPermissions.size(); i++) {
-				// The names joined with '、' are only logged. Ids missing from paramLinkedHashMap
+				// The names joined with '、' are only logged. Ids missing from permissionNames
 				// show up as "null" in the log.
 				deniedNames = deniedNames + linkedHashMap.get(permissionData.deniedPermissions.get(i)) +"、";
 				deniedIds = deniedIds + permissionData.deniedPermissions.get(i) + ",";
@@ -1188,7 +1188,7 @@ public class MainActivity extends UnityPlayerActivity {
 		linkedHashMap.put(name, chinesename);
 
 		PermissionData permissionData = new PermissionData();
-		permissionData.paramLinkedHashMap = linkedHashMap;
+		permissionData.permissionNames = linkedHashMap;
 		permissionData.RequestCode = requestCode;
 		// The tips are passed in the order tip0, tip1, tip3.
 		permissionData.tipInfos = new String[] {
