@@ -147,10 +147,10 @@ public final class HttpDownloadManager {
 
     private static HttpDownloader GetDownloader(long downloaderID)
     {
-        Long l = new Long(downloaderID);
-        if (null != CurrentDownloaders && CurrentDownloaders.containsKey(l))
+        Long key = new Long(downloaderID);
+        if (null != CurrentDownloaders && CurrentDownloaders.containsKey(key))
         {
-            return CurrentDownloaders.get(l);
+            return CurrentDownloaders.get(key);
         }
         return null;
     }
@@ -211,10 +211,10 @@ public final class HttpDownloadManager {
             UnityPlayer.UnitySendMessage(RootObjectName, FinishCallback, EncodeToMessage(downloaderID, success));
         }
         // The entry is removed only after the message, so queries for this ID then return -1 or 0.
-        Long l = new Long(downloaderID);
-        if (null != CurrentDownloaders && CurrentDownloaders.containsKey(l))
+        Long key = new Long(downloaderID);
+        if (null != CurrentDownloaders && CurrentDownloaders.containsKey(key))
         {
-            CurrentDownloaders.remove(l);
+            CurrentDownloaders.remove(key);
             return;
         }
     }
