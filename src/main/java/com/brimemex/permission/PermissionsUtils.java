@@ -22,7 +22,7 @@ public class PermissionsUtils {
 	private final SparseArray<Boolean> mShowTips = new SparseArray<Boolean>();
 
 	public interface IPermissionsResult {
-		void callbackPermissons(PermissionData permissionData);
+		void callbackPermissions(PermissionData permissionData);
 	}
 
 	public static synchronized PermissionsUtils getInstance() {
@@ -32,7 +32,7 @@ public class PermissionsUtils {
 		return sInstance;
 	}
 
-	public void chekPermissions(Activity activity, PermissionData data, IPermissionsResult result, boolean showTip) {
+	public void checkPermissions(Activity activity, PermissionData data, IPermissionsResult result, boolean showTip) {
 		mDatas.put(data.RequestCode, data);
 		mResults.put(data.RequestCode, result);
 		mShowTips.put(data.RequestCode, showTip);
@@ -48,7 +48,7 @@ public class PermissionsUtils {
 		data.grantedPermissions.clear();
 		data.deniedPermissions.clear();
 		data.permanentlyDeniedPermissions.clear();
-		for (String permission : data.paramLinkedHashMap.keySet()) {
+		for (String permission : data.permissionNames.keySet()) {
 			if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
 				data.grantedPermissions.add(permission);
 			} else {
@@ -74,7 +74,7 @@ public class PermissionsUtils {
 			}
 		}
 		data.deniedPermissions.removeAll(data.permanentlyDeniedPermissions);
-		if (!mShowTips.get(requestCode) || data.grantedPermissions.size() == data.paramLinkedHashMap.size()) {
+		if (!mShowTips.get(requestCode) || data.grantedPermissions.size() == data.permissionNames.size()) {
 			finish(requestCode);
 		} else if (!data.permanentlyDeniedPermissions.isEmpty()) {
 			showTip(activity, data, tip(data, 2), "去设置", new DialogInterface.OnClickListener() {
@@ -135,6 +135,6 @@ public class PermissionsUtils {
 		mShowTips.remove(requestCode);
 		Log.i(TAG, "granted=" + data.grantedPermissions + " denied=" + data.deniedPermissions
 				+ " permanentlyDenied=" + data.permanentlyDeniedPermissions);
-		result.callbackPermissons(data);
+		result.callbackPermissions(data);
 	}
 }
