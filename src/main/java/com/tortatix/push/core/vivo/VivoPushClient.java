@@ -97,11 +97,7 @@ public class VivoPushClient extends AbsSupportPushClient {
             // An initialization failure is reported as a failed registration, and later calls no
             // longer go to the SDK.
             supported = false;
-            PushRepeater.dispatchCommand(this.context, new PushCommand.Builder()
-                    .resultCode(PushCommand.RESULT_ERROR)
-                    .subType(PushCommand.COMMAND_SUB_TYPE_REGISTER)
-                    .content(e.getMessage())
-                    .build());
+            sendFailure(PushCommand.COMMAND_SUB_TYPE_REGISTER, e.getMessage());
             return;
         }
 
