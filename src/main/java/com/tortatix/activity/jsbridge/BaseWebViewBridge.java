@@ -88,6 +88,15 @@ public abstract class BaseWebViewBridge {
     }
 
     private void dispatchMessage(final BridgeMessage message) {
+        if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    dispatchMessage(message);
+                }
+            });
+            return;
+        }
         String messageJSON = message.toJson().replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
         messageJSON = messageJSON.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
         messageJSON = messageJSON.replaceAll("(?<=[^\\\\])(')", "\\\\'");
@@ -113,13 +122,6 @@ public abstract class BaseWebViewBridge {
                 webView.loadUrl(javascriptCommand);
             }
             Logger.debug("dispatchMessage() :: main thread" + javascriptCommand);
-        } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    dispatchMessage(message);
-                }
-            });
         }
         Logger.debug("dispatchMessage() :: " + javascriptCommand);
     }
