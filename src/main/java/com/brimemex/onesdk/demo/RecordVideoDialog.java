@@ -176,11 +176,7 @@ public class RecordVideoDialog extends Dialog implements SurfaceHolder.Callback,
 					"video_ending", "drawable", mcontext.getPackageName());
 			startBtn.setBackgroundResource(endBtnSourceId);
 			showGuideView();
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
-			mediarecorder.release();
-			mediarecorder = null;
-		} catch (IOException e) {
+		} catch (IllegalStateException | IOException e) {
 			e.printStackTrace();
 			mediarecorder.release();
 			mediarecorder = null;
